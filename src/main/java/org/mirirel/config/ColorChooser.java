@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import org.mirirel.JChatManager;
-import org.mirirel.irc.MIRCLine;
+import org.mirirel.irc.MircMessage;
 import org.mirirel.ui.JChat;
 
 /**
@@ -23,9 +23,9 @@ public class ColorChooser extends JPanel implements ActionListener, ConfigPanel 
 
     protected static JChatManager manager = JChatManager.getInstance();
     /**
-     * One slot per MIRCLine color; slot 1 stays null because the loop skips it.
+     * One slot per MircMessage color; slot 1 stays null because the loop skips it.
      */
-    private int MAX = MIRCLine.colors.length;
+    private int MAX = MircMessage.colors.length;
     private JButton buttons[] = new JButton[MAX];
     private int selectedColorIndex;
     private Color selectedColor;
@@ -41,13 +41,13 @@ public class ColorChooser extends JPanel implements ActionListener, ConfigPanel 
         this.jchat = jchat;
         setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(JChat.getBundleString("font.color.choose")), BorderFactory.createEmptyBorder(2, 2, 2, 2)));
         selectedColorIndex = jchat.getSelectedColorIndex();
-        // Pushes the current index straight back to jchat; it must be a valid MIRCLine.colors
+        // Pushes the current index straight back to jchat; it must be a valid MircMessage.colors
         // index.
         setSelectedColorIndex(selectedColorIndex);
 
         // Getting the current selected color *only* to initialize
         // and not for updating.
-        selectedColor = MIRCLine.colors[selectedColorIndex];
+        selectedColor = MircMessage.colors[selectedColorIndex];
         tf = new JTextField(30);
         tf.setBackground(selectedColor);
         tf.setEditable(false);
@@ -59,7 +59,7 @@ public class ColorChooser extends JPanel implements ActionListener, ConfigPanel 
             // No button is offered for color 1.
             if (i != 1) {
                 buttons[i] = new JButton(String.valueOf(i));
-                buttons[i].setBackground(MIRCLine.colors[i]);
+                buttons[i].setBackground(MircMessage.colors[i]);
                 // The index travels as the action command and is parsed back in actionPerformed.
                 buttons[i].setActionCommand(String.valueOf(i));
                 buttons[i].addActionListener(this);
@@ -75,7 +75,7 @@ public class ColorChooser extends JPanel implements ActionListener, ConfigPanel 
     public void actionPerformed(ActionEvent e) {
         // Only updates the preview; jchat and the stored property change in valid.
         selectedColorIndex = Integer.parseInt(e.getActionCommand());
-        selectedColor = MIRCLine.colors[selectedColorIndex];
+        selectedColor = MircMessage.colors[selectedColorIndex];
         tf.setBackground(selectedColor);
         repaint();
         validate();

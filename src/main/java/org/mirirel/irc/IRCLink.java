@@ -17,7 +17,7 @@ public class IRCLink {
 	public IRCLink(String jchatLink) {
 
 		link = jchatLink;
-		index = link.indexOf("");
+		index = link.indexOf("irc://");
 
 		if (index == -1) {
 			index=0;
@@ -44,19 +44,22 @@ public class IRCLink {
 		} else {
 			if (indexChan != -1) {
 				host = link.substring(index,indexChan);
-				chan = link.substring(indexChan + 1);
-				if (chan.length() > 0) {
-					if (chan.charAt(0) != '#')
-						chan = "#" + chan;
-				}						
 			}
 			else { 
 				host = link.substring(index);
-				chan = "";
 			} // end else
 
 			port = 6667;
 		} // end of else
+
+		chan = "";
+		if (indexChan != -1) {
+			chan = link.substring(indexChan + 1);
+			if (chan.length() > 0) {
+				if (chan.charAt(0) != '#')
+					chan = "#" + chan;
+			}
+		}
 
 	} // end of IRCLink
 

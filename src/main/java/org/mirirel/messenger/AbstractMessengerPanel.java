@@ -35,7 +35,7 @@ import javax.swing.text.Document;
 
 import org.mirirel.JChatManager;
 import org.mirirel.irc.JChatCollator;
-import org.mirirel.irc.MIRCLine;
+import org.mirirel.irc.MircMessage;
 import org.mirirel.ui.AbstractPopupMenu;
 import org.mirirel.ui.BlackWhiteTextPane;
 import org.mirirel.ui.ChatArea;
@@ -61,7 +61,7 @@ public abstract class AbstractMessengerPanel extends JPanel implements JChatPane
 	private SimpleDateFormat sdf;
 	protected AbstractPopupMenu smileyMenu;
 
-	public static Color[] color = MIRCLine.colors;
+	public static Color[] color = MircMessage.colors;
 	
 	protected ChatArea chatArea;
 	protected JChatTextField textField;
@@ -86,7 +86,7 @@ public abstract class AbstractMessengerPanel extends JPanel implements JChatPane
 	private boolean displayDate = false;
 
 	private boolean logEnable = false;
-	private boolean smileyButtonEnable = false;
+	protected boolean smileyButtonEnable = false;
 	private boolean isChan = false;
 
 	private JChatTabbedPane parent;
@@ -159,7 +159,9 @@ public AbstractMessengerPanel(JChatTabbedPane parent, final String name) {
 
 	if (manager.getPropertyAsBoolean("baw.value", false)) {
 		chatArea = new BlackWhiteTextPane(JChat.getSmiley()) {
-			public void joinChannel(String channel) { }
+			public void joinChannel(String channel) {
+				AbstractMessengerPanel.this.joinChannel(channel);
+			}
 			public void showURL(String url) {
 				JChat.showURL(url);
 			}			
@@ -167,7 +169,9 @@ public AbstractMessengerPanel(JChatTabbedPane parent, final String name) {
 	}
 	else {
 		chatArea = new ChatArea(JChat.getSmiley()) {
-			public void joinChannel(String channel) { }
+			public void joinChannel(String channel) {
+				AbstractMessengerPanel.this.joinChannel(channel);
+			}
 			public void showURL(String url) {
 				JChat.showURL(url);
 			}
@@ -427,6 +431,12 @@ public void keyPressed(KeyEvent ev) {
 public void keyReleased(KeyEvent ev) {}
 
 public void keyTyped(KeyEvent ev) {}
+
+/**
+ * A clicked channel link; the IRC tabs join it.
+ */
+protected void joinChannel(String channel) {
+}
 
 protected abstract void removeCurrentTab();
 

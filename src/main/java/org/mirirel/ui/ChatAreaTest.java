@@ -25,7 +25,6 @@ import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 
-import org.mirirel.irc.MIRCLine;
 import org.mirirel.irc.MircMessage;
 
 /**
@@ -126,7 +125,7 @@ public class ChatAreaTest
 
 		// Every line gets the "<test>" prefix before parsing. The text and both colours shown come
 		// from the parsed line.
-		MIRCLine mirc = new org.mirirel.irc.MIRCLine("<test>" + message);
+		MircMessage mirc = new org.mirirel.irc.MircMessage("<test>" + message);
 		String mess = mirc.getMessage();
 		Color color = mirc.getForegroundColor();
 		Color bgcolor = mirc.getBackgroundColor();

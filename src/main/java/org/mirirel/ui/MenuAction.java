@@ -100,7 +100,8 @@ public class MenuAction extends AbstractAction
 			break;
 			
 			case 3:
-				parent.showPreferenceDlg(1);
+				// the Color tab
+				parent.showPreferenceDlg(2);
 			break;
 			
 			case 4:

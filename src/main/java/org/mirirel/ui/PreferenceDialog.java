@@ -151,9 +151,10 @@ public class PreferenceDialog extends JDialog
 	}
 
 	public void setVisible(int tab){
-		setVisible(true);
+		// The dialog is modal, so the tab is selected before it shows.
 		if(tab>=0)
 			tabbedPane.setSelectedIndex(tab);
+		setVisible(true);
 	}
 
 	public void setVisible(Plugin plugin){

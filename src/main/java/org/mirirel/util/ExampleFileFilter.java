@@ -1,0 +1,35 @@
+package org.mirirel.util;
+
+import java.io.File;
+import java.util.Vector;
+
+import javax.swing.filechooser.FileFilter;
+
+/**
+ * A file chooser filter that accepts directories and the files of the added extensions.
+ */
+public class ExampleFileFilter extends FileFilter {
+
+	private Vector extensions = new Vector();
+	private String description = "";
+
+	public void addExtension(String extension) {
+		extensions.addElement(extension.toLowerCase());
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public boolean accept(File f) {
+		if (f.isDirectory())
+			return true;
+		String name = f.getName();
+		int dot = name.lastIndexOf('.');
+		return dot != -1 && extensions.contains(name.substring(dot + 1).toLowerCase());
+	}
+}

@@ -29,6 +29,7 @@ public class AVTransmitter implements ControllerListener {
     private int localPort;
     private Processor processor;
     private RTPManager rtpManager;
+    private SendStream stream;
     private Object stateLock = new Object();
     private boolean failed;
 
@@ -68,7 +69,7 @@ public class AVTransmitter implements ControllerListener {
             Target target = (Target) targets.elementAt(i);
             addTarget(target.ip, Integer.parseInt(target.port));
         }
-        SendStream stream = rtpManager.createSendStream(output, 0);
+        stream = rtpManager.createSendStream(output, 0);
         stream.start();
         processor.start();
     }
@@ -92,6 +93,8 @@ public class AVTransmitter implements ControllerListener {
             processor = null;
         }
         if (rtpManager != null) {
+            // closing the stream says BYE to the receivers
+            stream.close();
             rtpManager.removeTargets("transmission stopped");
             rtpManager.dispose();
             rtpManager = null;

@@ -84,15 +84,18 @@ public abstract class ChatArea extends JTextPane implements MouseListener {
             public void actionPerformed(ActionEvent e) {
                 increaseSize();
                 // increaseSize has just selected all the text, so FontSizeAction resizes the whole
-                // document. The caret then collapses back to the start of the last message.
-                new StyledEditorKit.FontSizeAction(String.valueOf(fontSize), fontSize).actionPerformed(e);
+                // document of this area, named as the event's source. The caret then collapses
+                // back to the start of the last message.
+                new StyledEditorKit.FontSizeAction(String.valueOf(fontSize), fontSize).actionPerformed(
+                        new ActionEvent(ChatArea.this, e.getID(), e.getActionCommand()));
                 select(currentPosition, currentPosition);
             }
         });
         decreaseItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 decreaseSize();
-                new StyledEditorKit.FontSizeAction(String.valueOf(fontSize), fontSize).actionPerformed(e);
+                new StyledEditorKit.FontSizeAction(String.valueOf(fontSize), fontSize).actionPerformed(
+                        new ActionEvent(ChatArea.this, e.getID(), e.getActionCommand()));
                 select(currentPosition, currentPosition);
             }
         });

@@ -1,0 +1,48 @@
+package org.draderex.kamacess;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.mirirel.TestSupport.*;
+
+import java.io.File;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.media.ControllerErrorEvent;
+import javax.media.rtp.ReceiveStream;
+
+import org.junit.Test;
+
+/**
+ * Video over RTP on loopback, a media file standing in for the camera.
+ */
+public class KamacessTest {
+
+    @Test
+    public void aTransmitterSendsTheFileToAReceiverUntilStopped() throws Exception {
+        freshHome();
+        final List<String> events = new CopyOnWriteArrayList<>();
+        Kamacess kamacess = Kamacess.getInstance();
+        kamacess.setLocator(new File(KamacessTest.class.getResource("/clip.mov").toURI()).toURI().toString().replace("file:/", "file:///"));
+        int local = Kamacess.getAvailablePort(42000);
+        int remote = Kamacess.getAvailablePort(43000);
+        AVReceiver receiver = kamacess.createReceiver("127.0.0.1", String.valueOf(local), String.valueOf(remote));
+        receiver.addPlayerListener(new PlayerListener() {
+            public void playerRealizeCompleteEvent(PlayerPanel p) { events.add("realized " + p.getIP() + ":" + p.getPort()); }
+            public void controllerErrorEvent(PlayerPanel p, ControllerErrorEvent e) { events.add("error"); }
+            public void playerByeEvent(PlayerPanel p, ReceiveStream s) { events.add("bye"); }
+        });
+        int session = kamacess.createTransmiter("127.0.0.1", String.valueOf(remote), local);
+        waitUntil("the stream realized", () -> events.contains("realized 127.0.0.1:" + local));
+        kamacess.stopSession(session);
+        kamacess.stop();
+        assertEquals("[realized 127.0.0.1:" + local + "]", events.toString());
+    }
+
+    @Test(expected = Exception.class)
+    public void aFileWithoutVideoIsRefused() throws Exception {
+        File wav = new File(KamacessTest.class.getResource("/resources/sounds/new.wav").toURI());
+        new AVTransmitter("file://" + wav.getPath(), 44070).start(new Vector());
+    }
+}

@@ -73,7 +73,7 @@ public class JChat
 	public static String VERSION = "2.6.5";
 	public static String BUILD_VERSION = "02.06.03.00";
 	public final static Font FONT = new Font("Verdana", Font.BOLD, 12);
-	public static Font font;
+	public static Font font = FONT;
 	public static String DEFAULT_CMD_LINE =
 		(System.getProperty("os.name").startsWith("Windows")
 									? "explorer"

@@ -207,6 +207,28 @@ public class TestSupport {
         });
     }
 
+    /** A command that appends its arguments to name.txt, one line a call: returns its path. */
+    public static String recorder(String name) throws Exception {
+        File script = new File(WORK, name + ".sh");
+        new File(WORK, name + ".txt").delete();
+        java.nio.file.Files.write(script.toPath(), ("#!/bin/sh\necho \"$@\" >> " + new File(WORK, name + ".txt") + "\n").getBytes());
+        script.setExecutable(true);
+        return script.getPath();
+    }
+
+    /** The calls of a recorder, waited for. */
+    public static List<String> recorded(String name, int calls) throws Exception {
+        File record = new File(WORK, name + ".txt");
+        waitUntil(calls + " calls of " + name, () -> {
+            try {
+                return java.nio.file.Files.readAllLines(record.toPath()).size() == calls;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        return java.nio.file.Files.readAllLines(record.toPath());
+    }
+
     /** Forgets the settings of the test classes before: call before the program's classes load. */
     public static void freshHome() {
         delete(new File(WORK, ".jchatirc"));

@@ -18,8 +18,8 @@ import org.mirirel.util.User;
  */
 public class IRCConfig extends JPanel implements ConfigPanel {
 
-    private static final String[] KEYS = {"nick.value", "altnick.value", "user.value", "mail.value", "description.value"};
-    private static final String[] LABELS = {"Nick", "Alternative nick", "User name", "Mail", "Description"};
+    public static final String[] KEYS = {"nick.value", "altnick.value", "user.value", "mail.value", "description.value"};
+    public static final String[] LABELS = {"Nick", "Alternative nick", "User name", "Mail", "Description"};
     private static JChatManager manager = JChatManager.getInstance();
     private JTextField[] fields = new JTextField[KEYS.length];
     private JChat chat;

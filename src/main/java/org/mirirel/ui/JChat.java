@@ -42,8 +42,6 @@ import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 import javax.swing.plaf.metal.MetalTheme;
 
@@ -546,7 +544,9 @@ public class JChat
 	 */
 	private JTabbedPane createTabbedPane()
 	{
-		JTabbedPane serversPane = new JTabbedPane();
+		// Selecting a tab resets its title to black, which clears the red or blue mark set by
+		// play.
+		JTabbedPane serversPane = new JChatTabbedPane();
 		popup = new JPopupMenu();
 
 		JMenuItem menuItem =
@@ -580,20 +580,6 @@ public class JChat
 				if ((me.getModifiers() & InputEvent.BUTTON3_MASK) != 0)
 				{
 					showPopup(me.getX(), me.getY());
-				}
-			}
-		});
-		// Selecting a tab resets its title to black, which clears the red or blue mark set by
-		// play.
-		serversPane.addChangeListener(new ChangeListener()
-		{
-			public void stateChanged(ChangeEvent e)
-			{
-				JTabbedPane tb = (JTabbedPane) e.getSource();
-				int index = tb.getSelectedIndex();
-				if (index != -1)
-				{
-					tb.setForegroundAt(index, Color.black);
 				}
 			}
 		});

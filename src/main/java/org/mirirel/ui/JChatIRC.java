@@ -16,6 +16,7 @@ import javax.swing.JTextField;
 import jerry.swing.GUIUtilities;
 
 import org.mirirel.JChatManager;
+import org.mirirel.config.IRCConfig;
 import org.mirirel.misc.SmartLauncher;
 
 /**
@@ -23,8 +24,7 @@ import org.mirirel.misc.SmartLauncher;
  */
 public class JChatIRC extends JFrame {
 
-    private static final String[] KEYS = {"nick.value", "altnick.value", "user.value", "mail.value", "description.value"};
-    private static final String[] LABELS = {"Nick", "Alternative nick", "User name", "Mail", "Description"};
+    private static final String[] KEYS = IRCConfig.KEYS;
     private JChatManager manager = JChatManager.getInstance();
     private JTextField[] fields = new JTextField[KEYS.length];
     private JCheckBox showPanel;
@@ -34,7 +34,7 @@ public class JChatIRC extends JFrame {
         setDefaultCloseOperation(EXIT_ON_CLOSE);
         Component[] labels = new Component[KEYS.length];
         for (int i = 0; i < KEYS.length; i++) {
-            labels[i] = new JLabel(LABELS[i]);
+            labels[i] = new JLabel(IRCConfig.LABELS[i]);
             fields[i] = new JTextField(manager.getProperty(KEYS[i], ""), 20);
         }
         showPanel = new JCheckBox("Show this panel at start", manager.getPropertyAsBoolean("show.connect.panel.value", true));

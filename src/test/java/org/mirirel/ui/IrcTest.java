@@ -361,25 +361,13 @@ public class IrcTest {
 
     @Test
     public void logsFoldersAndHistoryOpenWithTheLauncher() throws Exception {
-        File script = new File(WORK, "opener.sh");
-        File record = new File(WORK, "opened.txt");
-        record.delete();
-        Files.write(script.toPath(), ("#!/bin/sh\necho \"$@\" >> " + record + "\n").getBytes());
-        script.setExecutable(true);
-        JChat.DEFAULT_CMD_LINE = script.getPath();
-        JChat.DEFAULT_LAUNCH_FILE_CMD = script.getPath();
+        JChat.DEFAULT_CMD_LINE = recorder("opener");
+        JChat.DEFAULT_LAUNCH_FILE_CMD = JChat.DEFAULT_CMD_LINE;
         menu("open-log");
         menu("open-file");
         ChannelPanel chan = join("#logged");
         onEdt(() -> chan.actionPerformed(new ActionEvent(chan, 0, "historic")));
-        waitUntil("three launches", () -> {
-            try {
-                return Files.readAllLines(record.toPath()).size() == 3;
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        String opened = Arrays.toString(Files.readAllLines(record.toPath()).toArray());
+        String opened = recorded("opener", 3).toString();
         assertTrue(opened, opened.contains("file://" + LogWriter.LOG_DIR) && opened.contains("file://" + JChatManager.PROPERTIES_PATH)
                 && opened.contains(LogWriter.LOG_DIR + "#logged.txt"));
     }

@@ -96,27 +96,17 @@ public class PreferencesTest {
 
     @Test
     public void linksOpenWithTheBrowserCommand() throws Exception {
-        File script = new File(WORK, "browser.sh");
-        File record = new File(WORK, "browsed.txt");
-        record.delete();
-        Files.write(script.toPath(), ("#!/bin/sh\necho \"$@\" >> " + record + "\n").getBytes());
-        script.setExecutable(true);
-        manager.setProperty(JChat.BROWSER_CMDLINE_PROPERTY, script.getPath());
+        String script = recorder("browser");
+        manager.setProperty(JChat.BROWSER_CMDLINE_PROPERTY, script);
         JChat.showURL("http://x.example/page");
         onEdt(() -> {
             jchat.preference = new PreferenceDialog(jchat);
-            find(jchat.getPreferenceDialog(), JTextField.class, f -> f.getText().equals(script.getPath())).setText(script.getPath());
+            find(jchat.getPreferenceDialog(), JTextField.class, f -> f.getText().equals(script));
             button(jchat.getPreferenceDialog(), "Test...").doClick();
         });
-        waitUntil("two pages", () -> {
-            try {
-                return Files.readAllLines(record.toPath()).size() == 2;
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        assertEquals("http://x.example/page", Files.readAllLines(record.toPath()).get(0));
-        assertTrue(Files.readAllLines(record.toPath()).get(1).startsWith("http://"));
+        java.util.List<String> pages = recorded("browser", 2);
+        assertEquals("http://x.example/page", pages.get(0));
+        assertTrue(pages.get(1).startsWith("http://"));
     }
 
     @Test

@@ -253,12 +253,12 @@ public void setText(String line, boolean isBold, Color color, Color bgColor)
 
 	chatArea.append(getDate() + line + NEW_LINE, color, bgColor, isBold);
 
-	// A tab in the background gets a red title instead of scrolling; an
-	// ArrayIndexOutOfBoundsException from the index lookup is ignored.
+	// A tab in the background gets a red title instead of scrolling; a panel in no tab (index -1)
+	// makes the tab pane throw an IndexOutOfBoundsException, which is ignored.
 	if (parent.getSelectedComponent() != this) {
 		try {
 			parent.setForegroundAt(parent.indexOfComponent(this), Color.red);
-		} catch (ArrayIndexOutOfBoundsException ex) { }
+		} catch (IndexOutOfBoundsException ex) { }
 	}
 	else {
 		// On the visible tab, moving the caret to the end scrolls to the newest line.

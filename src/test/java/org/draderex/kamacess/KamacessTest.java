@@ -40,6 +40,31 @@ public class KamacessTest {
         assertEquals("[realized 127.0.0.1:" + local + "]", events.toString());
     }
 
+    @Test
+    public void theReceiverHearsTheByeOfAStoppedTransmitter() throws Exception {
+        final List<String> events = new CopyOnWriteArrayList<>();
+        final List<PlayerPanel> players = new CopyOnWriteArrayList<>();
+        AVReceiver receiver = new AVReceiver();
+        receiver.addPlayerListener(new PlayerListener() {
+            public void playerRealizeCompleteEvent(PlayerPanel p) { players.add(p); }
+            public void controllerErrorEvent(PlayerPanel p, ControllerErrorEvent e) { events.add("error"); }
+            public void playerByeEvent(PlayerPanel p, ReceiveStream s) { events.add("bye"); }
+        });
+        int local = Kamacess.getAvailablePort(44000);
+        int remote = Kamacess.getAvailablePort(45000);
+        receiver.addTarget("127.0.0.1", String.valueOf(local), String.valueOf(remote));
+        AVTransmitter transmitter = new AVTransmitter(KamacessTest.class.getResource("/clip.mov").toString(), local);
+        Vector targets = new Vector();
+        targets.add(new Target("127.0.0.1", String.valueOf(remote), ""));
+        transmitter.start(targets);
+        waitUntil("realized", () -> players.size() == 1);
+        // a BYE names a participant, known from the sender's first RTCP report
+        waitUntil("the sender known", () -> players.get(0).getReceiveStream().getParticipant() != null);
+        transmitter.stop();
+        waitUntil("the bye", () -> events.contains("bye"));
+        receiver.close();
+    }
+
     @Test(expected = Exception.class)
     public void aFileWithoutVideoIsRefused() throws Exception {
         File wav = new File(KamacessTest.class.getResource("/resources/sounds/new.wav").toURI());

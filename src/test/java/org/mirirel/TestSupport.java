@@ -37,7 +37,7 @@ public class TestSupport {
     /** user.home and the working directory of the tests (target/work) */
     public static final File WORK = new File(System.getProperty("user.dir"));
 
-    /** Starts Debian's ngircd on a free four-digit loopback port; returns the port. */
+    /** Starts Debian's ngircd on a free four-digit loopback port, with an operator op/op; returns the port. */
     public static int startNgircd() throws Exception {
         int port = 0;
         Random random = new Random();
@@ -52,7 +52,8 @@ public class TestSupport {
         try (PrintWriter out = new PrintWriter(new FileWriter(conf))) {
             out.println("[Global]\nName = irc.localhost\nInfo = test\nListen = 127.0.0.1\nPorts = " + port);
             out.println("[Limits]\nPingTimeout = 5\nPongTimeout = 5\nMaxNickLength = 30");
-            out.println("[Options]\nPAM = no\nIdent = no\nDNS = no");
+            out.println("[Options]\nPAM = no\nIdent = no\nDNS = no\nOperCanUseMode = yes");
+            out.println("[Operator]\nName = op\nPassword = op");
         }
         final Process p = new ProcessBuilder("ngircd", "-n", "-f", conf.getPath()).redirectErrorStream(true)
                 .redirectOutput(new File(WORK, "ngircd-" + port + ".log")).start();

@@ -124,6 +124,7 @@ public class UserItem {
 		int status = DEFAULT;
 		switch (first) {
 			case '&':
+			case '~':
 				status = OWNER;
 				break;
 			case '@':

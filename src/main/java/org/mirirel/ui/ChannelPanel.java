@@ -26,7 +26,9 @@ import org.mirirel.util.NickInfo;
  */
 public class ChannelPanel extends AbstractPanel {
 
-    private static final String SYMBOLS = "@%+&";
+    private static final String SYMBOLS = "@%+&~";
+    /** the statuses a plus may raise, from the highest */
+    private static final String RANKS = "&@%+";
     private NickInfo nicks = new NickInfo();
     private JList userList;
     private StatusBar topicBar;
@@ -98,6 +100,14 @@ public class ChannelPanel extends AbstractPanel {
         updateList();
     }
 
+    /**
+     * Empties the list: our own join starts it afresh, and the names list that follows fills it.
+     */
+    public void clearUsers() {
+        nicks.clear();
+        updateList();
+    }
+
     public boolean removeUser(String nick) {
         boolean removed = nicks.remove(nick);
         updateList();
@@ -117,13 +127,19 @@ public class ChannelPanel extends AbstractPanel {
     }
 
     /**
-     * The status a mode gives: +o op, +h half-op, +v voice, +q owner; a minus takes it back.
+     * The status a mode gives: +o op, +h half-op, +v voice, +q owner. A user shows one status: a
+     * plus only raises it (owner, op, half-op, voice), a minus clears it only when it takes away
+     * the status shown.
      */
     public void setMode(String nick, boolean plus, char mode) {
         int index = "ohvq".indexOf(mode);
         if (index == -1 || !hasUser(nick))
             return;
-        nicks.getUserItem(nick).setNick((plus ? SYMBOLS.substring(index, index + 1) : "") + nick);
+        UserItem item = nicks.getUserItem(nick);
+        String symbol = SYMBOLS.substring(index, index + 1);
+        int shown = item.getStatus() == UserItem.DEFAULT ? RANKS.length() : RANKS.indexOf(item.getSymbole());
+        if (plus ? RANKS.indexOf(symbol) < shown : symbol.equals(item.getSymbole()))
+            item.setNick((plus ? symbol : "") + nick);
         updateList();
     }
 

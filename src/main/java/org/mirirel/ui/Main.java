@@ -36,6 +36,8 @@ public class Main extends JPanel implements JChatTab, Runnable {
     private int port;
     private String nick;
     private String initialChan;
+    /** true once the server has welcomed us (001) */
+    private boolean registered;
     private volatile Socket socket;
     private PrintWriter out;
     private JChatTabbedPane tabs;
@@ -73,6 +75,7 @@ public class Main extends JPanel implements JChatTab, Runnable {
             BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
             User user = jchat.getUser();
             nick = user.getNick();
+            registered = false;
             writeLine("NICK " + nick);
             writeLine("USER " + user.getUser() + " 0 * :" + user.getDescription());
             String line;
@@ -266,6 +269,8 @@ public class Main extends JPanel implements JChatTab, Runnable {
         } else if (command.equals("JOIN")) {
             chan = getChannelPanel(p0, me);
             if (chan != null) {
+                if (me)
+                    chan.clearUsers();
                 chan.addUser(from);
                 if (!me)
                     show(chan, from + " has joined " + p0, navy);
@@ -309,9 +314,11 @@ public class Main extends JPanel implements JChatTab, Runnable {
             }
             show(chan, from + " sets mode " + line.substring(line.indexOf(' ') + 1 + p0.length()).trim(), navy);
         } else if (command.equals("TOPIC") && (chan = getChannelPanel(p0, false)) != null) {
+            last = MircMessage.filterMircAttributes(last);
             chan.setTopic(last);
             show(chan, from + " changes topic to: " + last, navy);
         } else if (command.equals("332") && (chan = getChannelPanel((String) params.elementAt(1), false)) != null) {
+            last = MircMessage.filterMircAttributes(last);
             chan.setTopic(last);
             show(chan, "Topic: " + last, navy);
         } else if (command.equals("353") && (chan = getChannelPanel((String) params.elementAt(2), false)) != null) {
@@ -331,6 +338,7 @@ public class Main extends JPanel implements JChatTab, Runnable {
             chanList.setVisible(true);
         } else if (command.equals("001")) {
             nick = p0;
+            registered = true;
             show(serverPanel, last, Color.black);
             if (initialChan != null && !initialChan.equals(""))
                 writeLine("JOIN " + initialChan);
@@ -340,7 +348,7 @@ public class Main extends JPanel implements JChatTab, Runnable {
                 if (panel instanceof ChannelPanel)
                     writeLine("JOIN " + ((ChannelPanel) panel).getName());
             }
-        } else if (command.equals("433") && nick.equals(jchat.getUser().getNick())) {
+        } else if (command.equals("433") && !registered && nick.equals(jchat.getUser().getNick())) {
             nick = jchat.getUser().getAltNick();
             show(serverPanel, "Nick in use, trying " + nick, Color.red);
             writeLine("NICK " + nick);

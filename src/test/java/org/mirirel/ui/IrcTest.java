@@ -96,6 +96,11 @@ public class IrcTest {
         return false;
     }
 
+    static String topic(ChannelPanel chan) {
+        java.awt.Component bar = find(chan, StatusBar.class, s -> true).getComponent(0);
+        return bar instanceof JTextField ? ((JTextField) bar).getText() : "";
+    }
+
     static ChannelPanel join(String chan) throws Exception {
         type(serverTab(main), "/join " + chan);
         return (ChannelPanel) tab(main, chan);
@@ -113,7 +118,12 @@ public class IrcTest {
     }
 
     @Test
-    public void nickInUseIsAnsweredWithTheAlternativeAndThePopupClosesTheTab() throws Exception {
+    public void nickInUseIsAnsweredWithTheAlternativeOnlyWhileRegisteringAndThePopupClosesTheTab() throws Exception {
+        type(serverTab(main), "/nick bob");
+        waitUntil("the refusal", () -> text(serverTab(main)).contains("bob Nickname"));
+        type(serverTab(main), "PRIVMSG bob :same nick");
+        assertTrue(bob.waitFor("PRIVMSG bob :same nick").startsWith(":jchat!"));
+
         User user = jchat.getUser();
         jchat.setUser(new User("jc", "bob", "", "bob_alt", "m", "d"));
         Main second = jchat.connect("127.0.0.1", port);
@@ -130,17 +140,31 @@ public class IrcTest {
     }
 
     @Test
-    public void reconnectFromThePopupRejoinsTheChannels() throws Exception {
-        join("#re");
+    public void reconnectFromThePopupRejoinsWithTheListAndTopicAfresh() throws Exception {
+        ChannelPanel chan = join("#re");
         bob.send("JOIN #re");
-        bob.waitFor(" 366 ");
+        RawClient fay = new RawClient(port, "fay");
+        fay.send("JOIN #re");
+        waitUntil("fay", () -> hasUser(chan, "fay", UserItem.DEFAULT));
+        bob.send("OPER op op");
+        bob.send("KILL jchat :dropped");
+        waitUntil("the drop", () -> text(serverTab(main)).contains("Disconnected"));
+        // while jchat is away: fay leaves, bob becomes owner (~bob) and sets a coloured topic
+        fay.send("PART #re");
+        bob.send("MODE #re +q bob");
+        bob.send("TOPIC #re :\u000304red\u0003 topic");
+        bob.waitFor(" TOPIC #re");
         onEdt(() -> {
             jchat.setSelectedComponent(main);
             jchat.showPopup(10, 10);
         });
         onEdt(() -> showing(JMenuItem.class, i -> i.getText().equals("Reconnect")).doClick());
-        bob.waitFor(" QUIT ");
-        assertTrue(bob.waitFor("JOIN").contains("#re"));
+        assertTrue(bob.waitFor("#re").contains("JOIN"));
+        waitUntil("the names list", () -> hasUser(chan, "jchat", UserItem.DEFAULT) && hasUser(chan, "bob", UserItem.OWNER));
+        assertFalse(hasUser(chan, "fay", UserItem.DEFAULT));
+        waitUntil("the topic bar", () -> topic(chan).equals("red topic"));
+        bob.send("PART #re");
+        waitUntil("bob left", () -> !hasUser(chan, "bob", UserItem.OWNER));
     }
 
     @Test
@@ -150,6 +174,7 @@ public class IrcTest {
         waitUntil("bob in the list", () -> hasUser(chan, "bob", UserItem.DEFAULT));
         bob.send("PRIVMSG #chat :\u000304red text :) see http://x.example/a and #other");
         waitUntil("the line", () -> text(chan).contains("<bob> red text"));
+        onEdt(() -> { });
         String text = text(chan);
         assertFalse("the smiley is an icon", text.contains(":)"));
         StyledDocument doc = chan.getChatArea().getStyledDocument();
@@ -189,6 +214,12 @@ public class IrcTest {
                 && hasUser(chan, "bob", UserItem.DEFAULT) && hasUser(chan, "carol", UserItem.DEFAULT));
         type(chan, "/mode #list +ov bob carol");
         waitUntil("bob op, carol voice", () -> hasUser(chan, "bob", UserItem.OP) && hasUser(chan, "carol", UserItem.VOICE));
+        // a voice given to an op, or taken from him, leaves him op
+        type(chan, "/mode #list +vv jchat bob");
+        waitUntil("the voices", () -> text(chan).contains("sets mode +vv"));
+        type(chan, "/mode #list -v bob");
+        waitUntil("the voice taken", () -> text(chan).contains("sets mode -v"));
+        assertTrue(hasUser(chan, "jchat", UserItem.OP) && hasUser(chan, "bob", UserItem.OP));
         type(chan, "/mode #list -o bob");
         waitUntil("bob no more op", () -> hasUser(chan, "bob", UserItem.DEFAULT));
         bob.send("NICK bobby");
@@ -207,11 +238,11 @@ public class IrcTest {
         waitUntil("bob back", () -> hasUser(chan, "bob", UserItem.DEFAULT));
         onEdt(() -> main.getTabbedPane().setSelectedComponent(chan));
         menu("topic");
-        answer("pizza and IRC");
+        answer("\u0002pizza\u0002 and \u000312,1IRC");
         String topic = bob.waitFor(" TOPIC #");
-        assertTrue(topic, topic.endsWith("#list :pizza and IRC"));
-        waitUntil("the topic bar", () -> find(chan, StatusBar.class, s -> true).getComponent(0) instanceof JTextField
-                && ((JTextField) find(chan, StatusBar.class, s -> true).getComponent(0)).getText().equals("pizza and IRC"));
+        assertTrue(topic, topic.endsWith("#list :\u0002pizza\u0002 and \u000312,1IRC"));
+        waitUntil("the topic line", () -> text(chan).contains("changes topic to: pizza and IRC"));
+        assertEquals("pizza and IRC", topic(chan));
 
         // a double click in the list opens a private tab
         onEdt(() -> {
@@ -309,6 +340,7 @@ public class IrcTest {
         });
         bob.send("PRIVMSG #hl :who wants pizza");
         waitUntil("the line", () -> text(chan).contains("who wants pizza"));
+        onEdt(() -> { });
         StyledDocument doc = chan.getChatArea().getStyledDocument();
         assertEquals(Color.orange, StyleConstants.getForeground(doc.getCharacterElement(text(chan).indexOf("pizza")).getAttributes()));
         onEdt(() -> find(chan, javax.swing.JButton.class, b -> JChat.getBundleString("jchat.keyword").equals(b.getToolTipText())).doClick());

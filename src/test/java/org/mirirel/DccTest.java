@@ -39,7 +39,7 @@ public class DccTest {
         Main carol = jchat[0].connect("127.0.0.1", port);
         new RawClient(port, "watch").whois("carol", " 311 watch carol ");
 
-        byte[] data = new byte[5000];
+        byte[] data = new byte[60000];
         new Random().nextBytes(data);
         File file = new File(WORK, "sent.bin");
         Files.write(file.toPath(), data);
@@ -54,7 +54,12 @@ public class DccTest {
         PrivatePanel fromAlice = panels[1];
         onEdt(() -> toCarol.sendFile(file));
         waitUntil("the offer", () -> findAll(fromAlice, javax.swing.JButton.class, b -> "Accept".equals(b.getText())).size() == 1);
+        // the receiving tab is busy for a second, as a slower peer is: the sender waits for its acknowledgements
+        javax.swing.text.AbstractDocument busy = (javax.swing.text.AbstractDocument) fromAlice.getChatArea().getDocument();
+        busy.readLock();
         onEdt(() -> button(fromAlice, "Accept").doClick());
+        Thread.sleep(1000);
+        busy.readUnlock();
         File received = new File(DCCFileReceived.DCC_DOWNLOAD_DIR, "sent.bin");
         waitUntil("both ends", () -> {
             try {

@@ -37,12 +37,12 @@ public class TestSupport {
     /** user.home and the working directory of the tests (target/work) */
     public static final File WORK = new File(System.getProperty("user.dir"));
 
-    /** Starts Debian's ngircd on a free four-digit loopback port, with an operator op/op; returns the port. */
+    /** Starts Debian's ngircd on a free five-digit loopback port, with an operator op/op; returns the port. */
     public static int startNgircd() throws Exception {
         int port = 0;
         Random random = new Random();
         while (port == 0) {
-            int p = 2000 + random.nextInt(7000);
+            int p = 10000 + random.nextInt(20000);
             try (ServerSocket s = new ServerSocket(p)) {
                 port = p;
             } catch (Exception e) {

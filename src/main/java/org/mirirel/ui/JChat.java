@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
+import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
@@ -1058,6 +1059,7 @@ public class JChat
 	{
 		if (isIconified)
 		{
+			setState(Frame.NORMAL);
 			show();
 		}
 	}
@@ -1101,11 +1103,13 @@ public class JChat
 	public void windowActivated(WindowEvent e)
 	{
 		needToNotify = false;
+		isWindowActivated = true;
 	}
 
 	public void windowDeactivated(WindowEvent e)
 	{
 		needToNotify = true;
+		isWindowActivated = false;
 	}
 
 	public static String getLookAndFeel(String desc)

@@ -17,8 +17,8 @@ class ServerItem {
 
     /**
      * Parses "<description>SERVER?<server>:<port>[...:<group>]", with one character after SERVER
-     * and a four-character port. For example, "DescSERVER=host:6667GROUP:G" gives server "host",
-     * port "6667" and group "G". Without a group part, the group is the description.
+     * and the digits after the colon as the port. For example, "DescSERVER=host:6667GROUP:G" gives
+     * server "host", port "6667" and group "G". Without a group part, the group is the description.
      */
     public ServerItem(String line) throws ParseException {
         int indexOfServer = line.indexOf("SERVER");
@@ -27,10 +27,11 @@ class ServerItem {
         int indexOfPort = line.indexOf(":", indexOfServer + 7);
         if (indexOfPort == -1) throw new ParseException("Malformed line", 0);
         server = line.substring(indexOfServer + 7, indexOfPort);
-        // A line with fewer than four characters after the port colon throws
-        // StringIndexOutOfBoundsException, not ParseException.
-        port = line.substring(indexOfPort + 1, indexOfPort + 5);
-        int indexOfGroup = line.indexOf(":", indexOfPort + 4);
+        int endOfPort = indexOfPort + 1;
+        while (endOfPort < line.length() && Character.isDigit(line.charAt(endOfPort)))
+            endOfPort++;
+        port = line.substring(indexOfPort + 1, endOfPort);
+        int indexOfGroup = line.indexOf(":", endOfPort);
         if (indexOfGroup != -1)
             group = line.substring(indexOfGroup + 1);
         else

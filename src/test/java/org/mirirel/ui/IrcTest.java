@@ -282,6 +282,22 @@ public class IrcTest {
     }
 
     @Test
+    public void anInactiveWindowHasNoFocusAndBlinkRestoresAnIconifiedOne() throws Exception {
+        onEdt(() -> jchat.dispatchEvent(new java.awt.event.WindowEvent(jchat, java.awt.event.WindowEvent.WINDOW_DEACTIVATED)));
+        assertFalse("a message to an open, inactive window plays the sound", jchat.hasFocus());
+        JChatManager.getInstance().setBooleanProperty("blink.value", true);
+        onEdt(() -> {
+            // what a window manager does when it iconifies the window
+            jchat.setState(java.awt.Frame.ICONIFIED);
+            jchat.dispatchEvent(new java.awt.event.WindowEvent(jchat, java.awt.event.WindowEvent.WINDOW_ICONIFIED));
+        });
+        bob.send("PRIVMSG jchat :wake up");
+        waitUntil("the window restored", () -> jchat.getState() == java.awt.Frame.NORMAL);
+        JChatManager.getInstance().setBooleanProperty("blink.value", false);
+        onEdt(() -> jchat.dispatchEvent(new java.awt.event.WindowEvent(jchat, java.awt.event.WindowEvent.WINDOW_DEICONIFIED)));
+    }
+
+    @Test
     public void menuCommandsReachTheServer() throws Exception {
         onEdt(() -> jchat.setSelectedComponent(main));
         menu("whois");

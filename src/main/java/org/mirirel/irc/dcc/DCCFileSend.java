@@ -233,6 +233,7 @@ public class DCCFileSend implements Runnable {
             // Timing starts after the peer connects, so waiting for the connection does not lower
             // the reported rate.
             startTime = System.currentTimeMillis();
+            idleTime = startTime;
 
             for (int i = listeners.size() - 1; i >= 0; i--)
                 ((DCCTransfertListener)listeners.get(i)).transfertStartedEvent(file.getName(), getSize());
@@ -273,8 +274,8 @@ public class DCCFileSend implements Runnable {
             }
 
             // Polls every 500 ms until the peer acknowledges everything or 10 seconds pass without
-            // a new acknowledgement. If none arrived during sending, idleTime is still 0 and this
-            // loop exits at once. The ended event follows either way.
+            // a new acknowledgement, the idle clock starting with the transfer. The ended event
+            // follows either way.
             while (socket.isConnected() && ackSize < finalSize && getIdleTime() < 10000) {
                 if (istream.available() >= 4) {
                     ackSize = 0;

@@ -127,12 +127,12 @@ public class ChannelPanel extends AbstractPanel {
     }
 
     /**
-     * The status a mode gives: +o op, +h half-op, +v voice, +q owner. A user shows one status: a
+     * The status a mode gives: +o op, +h half-op, +v voice, +q or +a owner. A user shows one status: a
      * plus only raises it (owner, op, half-op, voice), a minus clears it only when it takes away
      * the status shown.
      */
     public void setMode(String nick, boolean plus, char mode) {
-        int index = "ohvq".indexOf(mode);
+        int index = "ohvq".indexOf(mode == 'a' ? 'q' : mode);
         if (index == -1 || !hasUser(nick))
             return;
         UserItem item = nicks.getUserItem(nick);

@@ -308,7 +308,7 @@ public class Main extends JPanel implements JChatTab, Runnable {
                 char c = modes.charAt(i);
                 if (c == '+' || c == '-')
                     plus = c == '+';
-                else if ("ohvqbk".indexOf(c) != -1 || (c == 'l' && plus))
+                else if ("ohvqabeIk".indexOf(c) != -1 || (c == 'l' && plus))
                     if (arg < params.size())
                         chan.setMode((String) params.elementAt(arg++), plus, c);
             }

@@ -222,13 +222,19 @@ public class IrcTest {
         assertTrue(hasUser(chan, "jchat", UserItem.OP) && hasUser(chan, "bob", UserItem.OP));
         type(chan, "/mode #list -o bob");
         waitUntil("bob no more op", () -> hasUser(chan, "bob", UserItem.DEFAULT));
+        // an operator's +a makes carol owner and the voice after it reaches bob; -a takes it back
+        bob.send("OPER op op");
+        bob.send("MODE #list +av carol bob");
+        waitUntil("carol owner, bob voice", () -> hasUser(chan, "carol", UserItem.OWNER) && hasUser(chan, "bob", UserItem.VOICE));
+        bob.send("MODE #list -va bob carol");
+        waitUntil("carol and bob plain", () -> hasUser(chan, "carol", UserItem.DEFAULT) && hasUser(chan, "bob", UserItem.DEFAULT));
         bob.send("NICK bobby");
         waitUntil("bobby", () -> hasUser(chan, "bobby", UserItem.DEFAULT) && !hasUser(chan, "bob", UserItem.DEFAULT));
         type(chan, "/kick #list bobby :out");
         waitUntil("bobby kicked", () -> !hasUser(chan, "bobby", UserItem.DEFAULT) && text(chan).contains("bobby was kicked"));
         bob.send("NICK bob");
         carol.send("PART #list");
-        waitUntil("carol left", () -> !hasUser(chan, "carol", UserItem.VOICE));
+        waitUntil("carol left", () -> !hasUser(chan, "carol", UserItem.DEFAULT));
         carol.send("JOIN #list");
         waitUntil("carol back", () -> hasUser(chan, "carol", UserItem.DEFAULT));
         carol.send("QUIT :bye");

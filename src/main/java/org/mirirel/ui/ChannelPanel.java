@@ -26,9 +26,8 @@ import org.mirirel.util.NickInfo;
  */
 public class ChannelPanel extends AbstractPanel {
 
-    private static final String SYMBOLS = "@%+&~";
-    /** the statuses a plus may raise, from the highest */
-    private static final String RANKS = "&@%+";
+    /** the status prefixes, from the highest: owner, op, half-op, voice, and ~ for owner too */
+    private static final String SYMBOLS = "&@%+~";
     private NickInfo nicks = new NickInfo();
     private JList userList;
     private StatusBar topicBar;
@@ -132,13 +131,13 @@ public class ChannelPanel extends AbstractPanel {
      * the status shown.
      */
     public void setMode(String nick, boolean plus, char mode) {
-        int index = "ohvq".indexOf(mode == 'a' ? 'q' : mode);
+        int index = "qohv".indexOf(mode == 'a' ? 'q' : mode);
         if (index == -1 || !hasUser(nick))
             return;
         UserItem item = nicks.getUserItem(nick);
         String symbol = SYMBOLS.substring(index, index + 1);
-        int shown = item.getStatus() == UserItem.DEFAULT ? RANKS.length() : RANKS.indexOf(item.getSymbole());
-        if (plus ? RANKS.indexOf(symbol) < shown : symbol.equals(item.getSymbole()))
+        int shown = item.getStatus() == UserItem.DEFAULT ? Integer.MAX_VALUE : SYMBOLS.indexOf(item.getSymbole());
+        if (plus ? index < shown : symbol.equals(item.getSymbole()))
             item.setNick((plus ? symbol : "") + nick);
         updateList();
     }

@@ -60,9 +60,9 @@ public class CamSetting extends JPanel implements ConfigPanel{
         }
         String last=manager.getProperty("last.locator","");
         // "last.locator" holds a list index, not the locator text, so it only picks the same
-        // device if the device order is unchanged. A non-numeric value, or an index outside the
-        // list, throws here.
-        if(!last.equals("")) devices.setSelectedIndex(Integer.parseInt(last));
+        // device if the device order is unchanged. An index outside the list, of a device gone
+        // since, is passed over; a non-numeric value throws here.
+        if(!last.equals("") && Integer.parseInt(last)<devices.getItemCount()) devices.setSelectedIndex(Integer.parseInt(last));
         // Concatenating with "" gives "null" when the list is empty, where toString() would throw.
         currentLocator=devices.getSelectedItem()+"";
         
@@ -96,7 +96,7 @@ public class CamSetting extends JPanel implements ConfigPanel{
     public void  fixSize(){
          validate();
          Dimension d=getSize();
-         setSize((int)d.getHeight(),(int)d.getWidth());
+         setSize((int)d.getWidth(),(int)d.getHeight());
     }
     /**
      * Replaces any running preview with a new player on currentLocator. It is synchronized with

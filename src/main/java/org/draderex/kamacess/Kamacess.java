@@ -58,6 +58,8 @@ public class Kamacess{
         if(JMF_INSTALLED)cs.stop();
         if(avt!=null) avt.stop();
         if(ar!=null) ar.close();
+        avt=null;
+        ar=null;
         sessionT.clear();
     }
 

@@ -12,6 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.media.ControllerErrorEvent;
 import javax.media.rtp.ReceiveStream;
 
+import org.draderex.kamacess.player.SimplePlayer;
 import org.junit.Test;
 
 /**
@@ -22,6 +23,8 @@ public class KamacessTest {
     @Test
     public void aTransmitterSendsTheFileToAReceiverUntilStopped() throws Exception {
         freshHome();
+        // the index of a device chosen in an earlier run, gone since
+        org.mirirel.JChatManager.getInstance().setProperty("last.locator", "0");
         final List<String> events = new CopyOnWriteArrayList<>();
         Kamacess kamacess = Kamacess.getInstance();
         kamacess.setLocator(new File(KamacessTest.class.getResource("/clip.mov").toURI()).toURI().toString().replace("file:/", "file:///"));
@@ -38,6 +41,26 @@ public class KamacessTest {
         kamacess.stopSession(session);
         kamacess.stop();
         assertEquals("[realized 127.0.0.1:" + local + "]", events.toString());
+        // after a stop, a new receiver and transmitter send again
+        kamacess.createReceiver("127.0.0.1", String.valueOf(local + 2), String.valueOf(remote + 2)).addPlayerListener(new PlayerListener() {
+            public void playerRealizeCompleteEvent(PlayerPanel p) { events.add("again " + p.getPort()); }
+            public void controllerErrorEvent(PlayerPanel p, ControllerErrorEvent e) { }
+            public void playerByeEvent(PlayerPanel p, ReceiveStream s) { }
+        });
+        kamacess.createTransmiter("127.0.0.1", String.valueOf(remote + 2), local + 2);
+        waitUntil("the stream again", () -> events.contains("again " + (local + 2)));
+        kamacess.stop();
+    }
+
+    @Test
+    public void aPlayerShowsTheVideoOfAnUpdatedLocator() throws Exception {
+        String clip = KamacessTest.class.getResource("/clip.mov").toString();
+        SimplePlayer player = new SimplePlayer(clip);
+        player.start();
+        waitUntil("the video", () -> player.getComponentCount() == 1);
+        java.awt.Component first = player.getComponent(0);
+        player.updateLocator(clip);
+        waitUntil("the new video", () -> player.getComponentCount() == 1 && player.getComponent(0) != first);
     }
 
     @Test

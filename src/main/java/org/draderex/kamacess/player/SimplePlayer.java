@@ -135,10 +135,12 @@ public class SimplePlayer extends JPanel implements ControllerListener {
     }
 
     /**
-     * Expects a player to exist; calling this on the no-argument instance throws.
+     * Expects a player to exist; calling this on the no-argument instance throws. The next player
+     * adds its own video component.
      */
     public void destroy(){
         player.close();
+        visualComponent=null;
     }
     /**
      * le Controleur met à jour les événements
@@ -174,7 +176,7 @@ public class SimplePlayer extends JPanel implements ControllerListener {
             int width = 320; // ici la taille par défaut
             int height = 0;
 
-            // The visual component is added only once, and stays null for audio-only media.
+            // The visual component is added once per player, and stays null for audio-only media.
             if (visualComponent == null) {
 
                 if ((visualComponent = player.getVisualComponent()) != null)

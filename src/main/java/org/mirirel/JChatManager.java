@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -122,17 +123,20 @@ public class JChatManager {
         } else {
             FileUtilities.deleteContentDir(tmpf);
         }
+        InputStream in;
         try {
             jchatPropertiesFile = new File(PROPERTIES_PATH, PROPERTIES_FILENAME);
             // A file of 100 bytes or less is treated as unusable and the bundled defaults are
             // loaded; they reach disk only through saveProperties.
             if (jchatPropertiesFile.exists() && jchatPropertiesFile.length() > 100) {
-                props.load(new FileInputStream(jchatPropertiesFile));
+                in = new FileInputStream(jchatPropertiesFile);
             }
             else {
                 URL url = getClass().getResource("/resources/text/jchat.props");
-                props.load(url.openStream());
+                in = url.openStream();
             }
+            props.load(in);
+            in.close();
         } catch (IOException e) {
             Debug.error("Could not load properties", e);
             // The cause is logged; the rethrown exception carries only a generic message.
@@ -147,7 +151,9 @@ public class JChatManager {
         try {
             Debug.debug("Saving JChat properties");
             // Replaces the whole file located by setup.
-            props.store(new FileOutputStream(jchatPropertiesFile), "JChatIRC Properties");
+            FileOutputStream out = new FileOutputStream(jchatPropertiesFile);
+            props.store(out, "JChatIRC Properties");
+            out.close();
             Debug.info("Saved JChat properties");
             return true;
         } catch (IOException e) {

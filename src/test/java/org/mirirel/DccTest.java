@@ -1,10 +1,15 @@
 package org.mirirel;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.mirirel.TestSupport.*;
 
+import java.awt.dnd.DnDConstants;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -20,8 +25,12 @@ import org.mirirel.util.User;
  */
 public class DccTest {
 
-    static String text(PrivatePanel p) throws Exception {
-        return p.getChatArea().getDocument().getText(0, p.getChatArea().getDocument().getLength());
+    static String text(PrivatePanel p) {
+        try {
+            return p.getChatArea().getDocument().getText(0, p.getChatArea().getDocument().getLength());
+        } catch (javax.swing.text.BadLocationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Test
@@ -52,7 +61,8 @@ public class DccTest {
         });
         PrivatePanel toCarol = panels[0];
         PrivatePanel fromAlice = panels[1];
-        onEdt(() -> toCarol.sendFile(file));
+        // a file dropped on the tab is offered and copied, never moved away from where it was
+        assertEquals(DnDConstants.ACTION_COPY, drop(toCarol.getChatArea(), file));
         waitUntil("the offer", () -> findAll(fromAlice, javax.swing.JButton.class, b -> "Accept".equals(b.getText())).size() == 1);
         // the receiving tab is busy for a second, as a slower peer is: the sender waits for its acknowledgements
         javax.swing.text.AbstractDocument busy = (javax.swing.text.AbstractDocument) fromAlice.getChatArea().getDocument();
@@ -61,13 +71,7 @@ public class DccTest {
         Thread.sleep(1000);
         busy.readUnlock();
         File received = new File(DCCFileReceived.DCC_DOWNLOAD_DIR, "sent.bin");
-        waitUntil("both ends", () -> {
-            try {
-                return text(fromAlice).contains("Transfert Ended") && text(toCarol).contains("Transfert Ended");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitUntil("both ends", () -> text(fromAlice).contains("Transfert Ended") && text(toCarol).contains("Transfert Ended"));
         assertArrayEquals(data, Files.readAllBytes(received.toPath()));
 
         onEdt(() -> toCarol.sendFile(declined));
@@ -75,5 +79,34 @@ public class DccTest {
         onEdt(() -> findAll(fromAlice, javax.swing.JButton.class, b -> "Decline".equals(b.getText()) && b.isEnabled()).get(0).doClick());
         Thread.sleep(1000);
         assertFalse(new File(DCCFileReceived.DCC_DOWNLOAD_DIR, "declined.bin").exists());
+
+        // a sender that closes before the whole file has come: the transfer ends in an error
+        RawClient eve = new RawClient(port, "eve");
+        try (ServerSocket sender = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            onEdt(() -> panels[0] = carol.addPrivatePanel("eve", false));
+            eve.send("PRIVMSG carol :\u0001DCC SEND sender.bin 2130706433 " + sender.getLocalPort() + " 1000\u0001");
+            PrivatePanel fromEve = panels[0];
+            waitUntil("the offer of eve", () -> findAll(fromEve, javax.swing.JButton.class, b -> "Accept".equals(b.getText())).size() == 1);
+            onEdt(() -> button(fromEve, "Accept").doClick());
+            try (Socket s = sender.accept()) {
+                s.getOutputStream().write(new byte[10]);
+            }
+            waitUntil("the error", () -> text(fromEve).contains("Transfert Error"));
+        }
+
+        // the declined offer times out once, and its file is closed
+        Thread.sleep(22000);
+        waitUntil("the time-out", () -> text(toCarol).contains("TransfertError"));
+        Thread.sleep(500);
+        assertEquals(1, text(toCarol).split("TransfertError", -1).length - 1);
+        try (java.util.stream.Stream<java.nio.file.Path> fds = Files.list(java.nio.file.Paths.get("/proc/self/fd"))) {
+            assertFalse(fds.anyMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).endsWith("declined.bin");
+                } catch (Exception e) {
+                    return false;
+                }
+            }));
+        }
     }
 }

@@ -61,6 +61,8 @@ public class DemosTest {
             field.postActionEvent();
         });
         assertTrue(text(panel.getChatArea()).contains("echo me"));
+        // a file dropped on the chat area is copied, never moved away from where it was
+        assertEquals(java.awt.dnd.DnDConstants.ACTION_COPY, drop(panel.getChatArea(), new java.io.File(WORK, "input.txt")));
         onEdt(() -> f.dispose());
 
         XMLMenuBar.main(new String[0]);

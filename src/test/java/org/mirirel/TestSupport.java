@@ -2,7 +2,13 @@ package org.mirirel;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
@@ -11,6 +17,7 @@ import java.io.PrintWriter;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.BlockingQueue;
@@ -228,6 +235,23 @@ public class TestSupport {
             }
         });
         return java.nio.file.Files.readAllLines(record.toPath());
+    }
+
+    /** Drops the file on the component as a file manager does: returns the action the drop takes. */
+    public static int drop(Component component, File file) throws Exception {
+        final int[] accepted = {-1};
+        final Transferable files = new Transferable() {
+            public DataFlavor[] getTransferDataFlavors() { return new DataFlavor[] {DataFlavor.javaFileListFlavor}; }
+            public boolean isDataFlavorSupported(DataFlavor f) { return DataFlavor.javaFileListFlavor.equals(f); }
+            public Object getTransferData(DataFlavor f) { return Arrays.asList(file); }
+        };
+        DropTarget target = component.getDropTarget();
+        onEdt(() -> target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(1, 1),
+                DnDConstants.ACTION_MOVE, DnDConstants.ACTION_COPY_OR_MOVE) {
+            public Transferable getTransferable() { return files; }
+            public void acceptDrop(int action) { accepted[0] = action; }
+        }));
+        return accepted[0];
     }
 
     /** Forgets the settings of the test classes before: call before the program's classes load. */

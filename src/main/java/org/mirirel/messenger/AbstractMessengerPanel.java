@@ -220,7 +220,7 @@ public void setName(String name) {
 }
 
 public boolean displayDate() {
-	return manager.getPropertyAsBoolean("display.time.chan");
+	return displayDate || manager.getPropertyAsBoolean("display.time.chan");
 }
 
 public synchronized void setDateEnabled(boolean flag) {
@@ -330,6 +330,7 @@ public void saveFile(File file)
 		out.close();
 	}
 	catch(Exception e) {
+		setText("Could not save to " + file + ": " + e, false, Color.red);
 	}
 }
 
@@ -481,7 +482,7 @@ private class DropListener implements DropTargetListener {
 		try {
 			Transferable t = event.getTransferable();
 			if (t.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
-				event.acceptDrop(DnDConstants.ACTION_MOVE);
+				event.acceptDrop(DnDConstants.ACTION_COPY);
 				java.util.List filelist = (java.util.List) t.getTransferData(DataFlavor.javaFileListFlavor);
 
 				// The drop is reported complete before the file is handled.

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.mirirel.plugin.Plugin;
@@ -90,10 +91,13 @@ public class JChatProperty {
 		
 		// A saved <plugin name>.properties in the user directory takes precedence over the
 		// defaults bundled with the plugin.
+		InputStream in;
 		if (jchatPropertiesFile.exists())
-		    props.load(new FileInputStream(jchatPropertiesFile));
+		    in = new FileInputStream(jchatPropertiesFile);
 		else
-		    props.load(plugin.getClass().getResource(url).openStream());
+		    in = plugin.getClass().getResource(url).openStream();
+		props.load(in);
+		in.close();
     } catch (IOException e) {
     	throw new IOException("Could not load properties, check log file");
     }
@@ -102,7 +106,9 @@ public class JChatProperty {
   public boolean save() {
   	try {
 		// Writes to the file chosen in setup and returns false on an I/O error.
-		props.store(new FileOutputStream(jchatPropertiesFile), "JChatPlugin Properties");
+		FileOutputStream out = new FileOutputStream(jchatPropertiesFile);
+		props.store(out, "JChatPlugin Properties");
+		out.close();
 		
 		return true;
 	} catch (IOException e) {

@@ -48,11 +48,10 @@ public class JTheme extends DefaultMetalTheme {
 	 * @return
 	 */
 	public int getBrighter(int value) {
-		// Values wrap instead of clamping; for example 250 becomes 270, then 15, so a near-white
-		// channel turns dark.
+		// Values clamp at 255; for example 250 becomes 255.
 		int result = value + 20;
 		if (result > 255) {
-			result = result - 255;
+			result = 255;
 		}
 		return result;
 	}
@@ -63,11 +62,10 @@ public class JTheme extends DefaultMetalTheme {
 	 * @return
 	 */
 	public int getDarker(int value) {
-		// Values wrap instead of clamping; for example 10 becomes -20, then 235, so a near-black
-		// channel turns bright.
+		// Values clamp at 0; for example 10 becomes 0.
 		int result = value - 30;
 		if (result < 0) {
-			result = 255 + result;
+			result = 0;
 		}
 		return result;
 	}

@@ -58,8 +58,8 @@ public class SmartLauncher implements Runnable {
 	 * @return always true
 	 */
 	public boolean login() {
-		// run builds the window on this new thread, so login returns before the window exists.
-		new Thread(this).start();
+		// run builds the window later on the event thread, so login returns before the window exists.
+		SwingUtilities.invokeLater(this);
 		return true;
 	}
 

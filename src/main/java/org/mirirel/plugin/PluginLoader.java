@@ -2,6 +2,7 @@ package org.mirirel.plugin;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -29,10 +30,11 @@ public class PluginLoader {
 	private HashMap pluginsProperties;
 
 	/**
-	 * This cache is static and shared by every PluginLoader, whatever its directory, until unload
-	 * clears it.
+	 * This cache is static and shared by every PluginLoader of its directory, until unload clears
+	 * it.
 	 */
 	private static URL[] pluginsAsURL = null;
+	private static File pluginsDirectory = null;
 
 	public PluginLoader(File directory, JChat link) {
 		this.directory = directory;
@@ -56,8 +58,9 @@ public class PluginLoader {
 	 * @return
 	 */
 	public static URL[] getPluginsAsURL(final File directory) {
-		// Once filled, the cache is returned and the directory argument is ignored.
-		if (pluginsAsURL == null) {
+		// Once filled, the cache is returned for the same directory.
+		if (pluginsAsURL == null || !directory.equals(pluginsDirectory)) {
+			pluginsDirectory = directory;
 			/* retrieve plugin names */
 			File[] jars = directory.listFiles(new FileFilter() {
 				public boolean accept(File file) {
@@ -111,7 +114,9 @@ public class PluginLoader {
 				url = pluginClassLoader.findResource("plugin.properties");
 				// findResource returns null when the jar has no plugin.properties; the resulting
 				// exception is caught and the jar is skipped.
-				props.load(url.openStream());
+				InputStream in = url.openStream();
+				props.load(in);
+				in.close();
 			}
 			catch(Exception e) {
 				System.err.println("impossible de lire le fichier plugin.properties du plug-in " + pluginName + "\nLe fichier est peut etre manquant\n");

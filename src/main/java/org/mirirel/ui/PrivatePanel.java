@@ -240,7 +240,7 @@ public class PrivatePanel extends AbstractPanel implements ActionListener {
             try {
                 Transferable t = event.getTransferable();
                 if (t.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
-                    event.acceptDrop(DnDConstants.ACTION_MOVE);
+                    event.acceptDrop(DnDConstants.ACTION_COPY);
                     List filelist = (List) t.getTransferData(DataFlavor.javaFileListFlavor);
                     event.getDropTargetContext().dropComplete(true);
                     if (filelist.size() > 0) {

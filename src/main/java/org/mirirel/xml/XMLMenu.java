@@ -39,9 +39,8 @@ public class XMLMenu extends JMenu{
 		hashtableItem = new Hashtable();
 
 		// On a load or parse error the menu keeps whatever items were added before it.
-		try{
+		try (InputStreamReader reader = new InputStreamReader(url.openStream())) {
 			XMLElement xml = new XMLElement();
-			InputStreamReader reader = new InputStreamReader(url.openStream());
 			xml.parseFromReader(reader);
 
 			createMenuItems(xml);

@@ -57,9 +57,8 @@ public class XMLMenuBar extends JMenuBar{
 		this.lang = lang;
 
 		// A load or parse error is printed, and the bar keeps whatever menus were built before it.
-		try{
+		try (InputStreamReader reader = new InputStreamReader(url.openStream())) {
 			XMLElement xml = new XMLElement();
-			InputStreamReader reader = new InputStreamReader(url.openStream());
 			xml.parseFromReader(reader);
 
 			createMenu(xml);

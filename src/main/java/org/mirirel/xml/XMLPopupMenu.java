@@ -37,11 +37,10 @@ public class XMLPopupMenu extends JPopupMenu{
 		setFont(new Font("Verdana", Font.PLAIN, 11));
 		hashtableItem = new Hashtable();
 		this.lang = lang;
-      try{
+      try (InputStreamReader reader = new InputStreamReader(xmlFile.openStream())) {
 		  	XMLElement xml = new XMLElement();
 		  	// Any failure while opening, parsing or building is printed and swallowed, so the menu
 		  	// may be empty or partly built.
-		  	InputStreamReader reader = new InputStreamReader(xmlFile.openStream());
 		  	xml.parseFromReader(reader);
 		  	createMenu(xml);
       }catch (Exception e){System.out.print("Error while loading menufile :"+e);e.printStackTrace();}

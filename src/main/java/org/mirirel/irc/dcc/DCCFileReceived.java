@@ -294,6 +294,8 @@ public class DCCFileReceived implements Runnable {
                     // bits are sent.
                     ostream.write(ackPacket, 0, 4);
                     ostream.flush();
+                } else if (thisRead < 0) {
+                    throw new IOException("connection closed by the sender");
                 }
             }
         } catch (Exception ex) {

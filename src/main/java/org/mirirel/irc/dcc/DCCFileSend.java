@@ -72,8 +72,8 @@ public class DCCFileSend implements Runnable {
      */
     public DCCFileSend(File file) {
         this.file = file;
-        // size is the int form used in events and in the offer string; finalSize keeps the long
-        // length that bounds the send loop.
+        // size is the int form used in events; finalSize keeps the long length that bounds the
+        // send loop and goes in the offer string.
         size = (int)file.length();
         finalSize = file.length();
         ackSize = 0;
@@ -208,7 +208,12 @@ public class DCCFileSend implements Runnable {
         // receiving side.
         String sip = getLongIP(addr.getAddress());
 
-        fileStream = new FileInputStream(file);
+        try {
+            fileStream = new FileInputStream(file);
+        } catch (IOException e) {
+            serverSocket.close();
+            throw e;
+        }
         // Skips the bytes already counted as sent, so reading starts at sentSize.
         fileStream.skip(sentSize);
         listening = false;
@@ -220,7 +225,7 @@ public class DCCFileSend implements Runnable {
         // example, "my file.txt" of 1,024 bytes gives "my_file.txt 3232235777 50123 1024".
         return new StringBuffer().append(replaceAll(file.getName(), " ", "_"))
                 .append(" ").append(sip).append(" ").append(port)
-                .append(" ").append(getSize()).toString();
+                .append(" ").append(finalSize).toString();
     }
 
     public void run() {
@@ -330,8 +335,8 @@ public class DCCFileSend implements Runnable {
         try {
             if (socket != null) socket.close();
             if (serverSocket != null) serverSocket.close();
-            ostream.close();
-            istream.close();
+            if (ostream != null) ostream.close();
+            if (istream != null) istream.close();
             fileStream.close();
         } catch (Exception e) {
             // Close failures are reported to listeners as error events for this file.

@@ -99,6 +99,15 @@ public class DemosTest {
         TooltipEventViewer tooltip = new TooltipEventViewer(null);
         tooltip.setVisible("hello");
         waitUntil("the tooltip", tooltip::isShowing);
+        // past eight stacked popups, a closing one starts the stack again at the bottom
+        int bottom = tooltip.getLocationOnScreen().y;
+        for (int i = 0; i < 7; i++)
+            new TooltipEventViewer(null).setVisible("more");
+        onEdt(tooltip::clicked);
+        TooltipEventViewer next = new TooltipEventViewer(null);
+        next.setVisible("next");
+        waitUntil("the next tooltip", next::isShowing);
+        assertEquals(bottom, next.getLocationOnScreen().y);
 
         JChat[] jchat = new JChat[1];
         onEdt(() -> jchat[0] = new JChat(new User("jc", "demo", "", "demo_", "m", "d")));

@@ -71,13 +71,13 @@ public class ChanFolder extends JDialog implements ListSelectionListener {
         valid = new JButton("Join");
         valid.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                // Blank input is ignored. join only sends for text starting with '#', but
-                // addElement stores a '#'-prefixed copy, so "foo" is saved as "#foo" without being
-                // joined here.
+                // Blank input is ignored. join only sends for text starting with '#', so "foo" is
+                // joined and saved as "#foo".
                 String chan = confirmField.getText().trim();
                 if (chan.equals("")) {
                     return;
                 }
+                if (chan.charAt(0) != '#') chan = "#" + chan;
                 join(chan);
                 addElement(chan);
                 // The whole list is rewritten to disk on every Join.
@@ -160,6 +160,8 @@ public class ChanFolder extends JDialog implements ListSelectionListener {
 
     public void addWord() {
         String word = confirmField.getText().trim();
+        // Stored with its '#', as addElement does, so the check and the selection find it.
+        if (!word.equals("") && word.charAt(0) != '#') word = "#" + word;
 
         // Fix me : use a specified regexp instead
         if (!word.equals("") && !listModel.contains(word)) {
@@ -184,10 +186,10 @@ public class ChanFolder extends JDialog implements ListSelectionListener {
     }
 
     public void addElement(String element) {
+        if (element.charAt(0) != '#') {
+            element = "#" + element;
+        }
         if (!listModel.contains(element)) {
-            if (element.charAt(0) != '#') {
-                element = "#" + element;
-            }
             listModel.addElement(element);
         }
     }
@@ -214,7 +216,9 @@ public class ChanFolder extends JDialog implements ListSelectionListener {
         current = new Properties();
         try {
             if (chanPropertiesFile.exists()) {
-                current.load(new FileInputStream(chanPropertiesFile));
+                FileInputStream in = new FileInputStream(chanPropertiesFile);
+                current.load(in);
+                in.close();
             }
         } catch (Exception e) {
             Debug.error("Failed to init chan folder", e);
@@ -242,7 +246,9 @@ public class ChanFolder extends JDialog implements ListSelectionListener {
         current.setProperty("chanlist.size", String.valueOf(element.length));
 
         try {
-            current.store(new FileOutputStream(chanPropertiesFile), "Chan list");
+            FileOutputStream out = new FileOutputStream(chanPropertiesFile);
+            current.store(out, "Chan list");
+            out.close();
         } catch (Exception e) {
             Debug.error("Failed to save chan folder", e);
         }

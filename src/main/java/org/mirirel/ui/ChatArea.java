@@ -184,7 +184,9 @@ public abstract class ChatArea extends JTextPane implements MouseListener {
     }
 
     public void decreaseSize() {
-        this.fontSize -= INCREMENT;
+        // The size stays above zero.
+        if (fontSize > INCREMENT)
+            this.fontSize -= INCREMENT;
         StyleConstants.setFontSize(style, fontSize);
         StyleConstants.setFontSize(hrefStyle, fontSize);
         selectAll();
@@ -210,7 +212,7 @@ public abstract class ChatArea extends JTextPane implements MouseListener {
         setCaretPosition(doc.getLength());
         if (!hadEverBeenFixed) {
             Dimension d = getSize();
-            setSize((int) d.getHeight(), (int) d.getWidth());
+            setSize((int) d.getWidth(), (int) d.getHeight());
             hadEverBeenFixed = true;
         }
 
@@ -244,6 +246,14 @@ public abstract class ChatArea extends JTextPane implements MouseListener {
                 insertIcon(smiley.getIcon(key));
                 // Any failure here is ignored and the scan continues.
                 msg = doc.getText(currentPosition, doc.getLength() - currentPosition);
+                // The search goes on right after the icon, which stands for the whole key.
+                id = index + 1;
+                // Links after the key move back with the text.
+                for (int i = 0; i < hyperLinks.size(); i++) {
+                    HyperLink hl = (HyperLink) hyperLinks.elementAt(i);
+                    if (hl.end > index2) hl.end -= key.length() - 1;
+                    if (hl.start > index2) hl.start -= key.length() - 1;
+                }
             } catch (Exception e) {
                 // This case is ignored.
             }

@@ -42,7 +42,7 @@ public class ChatAreaTest
         try
         {
             // The anonymous subclass supplies the two abstract callbacks by printing their
-            // argument. The EditorPane constructor creates a temporary file and may throw.
+            // argument. A failure is printed.
             chat = new BlackWhiteTextPane(JChat.getSmiley())
             {
                 public void joinChannel(String c) {
@@ -53,7 +53,7 @@ public class ChatAreaTest
                 }
             };
             chat.append("jello\ncoolol, non ?",false);
-        } catch(Exception e) {}
+        } catch(Exception e) {System.out.println(e);}
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         frame.getContentPane().add(new JScrollPane(chat), BorderLayout.CENTER);
         frame.getContentPane().add(tf, BorderLayout.SOUTH);
@@ -94,6 +94,7 @@ public class ChatAreaTest
 			};
 		} catch (Exception e)
 		{
+			System.out.println(e);
 		}
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		frame.getContentPane().add(new JScrollPane(chat), BorderLayout.CENTER);
@@ -112,6 +113,7 @@ public class ChatAreaTest
 				// readLine strips the line terminator, so it is added back before appending.
 				append2(line + "\n");
 			}
+			br.close();
 		} catch (Exception e)
 		{
 			System.out.println(e);
@@ -182,7 +184,7 @@ public class ChatAreaTest
             try {
                 Transferable t = event.getTransferable();
                 if (t.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
-                    event.acceptDrop(DnDConstants.ACTION_MOVE);
+                    event.acceptDrop(DnDConstants.ACTION_COPY);
                     java.util.List filelist = (java.util.List)t.getTransferData(DataFlavor.javaFileListFlavor);
                     event.getDropTargetContext().dropComplete(true);
                     for (int i=0; i<filelist.size(); i++) {

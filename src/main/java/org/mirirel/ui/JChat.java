@@ -29,6 +29,8 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.DataLine;
+import javax.sound.sampled.LineEvent;
+import javax.sound.sampled.LineListener;
 import javax.swing.ComponentInputMap;
 import javax.swing.ImageIcon;
 import javax.swing.JApplet;
@@ -361,7 +363,8 @@ public class JChat
 
 	public Main getSelectedMain()
 	{
-		return (Main) serversPane.getSelectedComponent();
+		// null on the log tab, which is no connection
+		return serversPane.getSelectedComponent() instanceof Main ? (Main) serversPane.getSelectedComponent() : null;
 	}
 
 	public Component getSelectedComponent()
@@ -507,6 +510,15 @@ public class JChat
 					ais.getFormat(),
 					((int) ais.getFrameLength() * format.getFrameSize()));
 			Clip clip = (Clip) AudioSystem.getLine(info);
+			// The line is closed once the sound has played.
+			clip.addLineListener(new LineListener()
+			{
+				public void update(LineEvent event)
+				{
+					if (event.getType() == LineEvent.Type.STOP)
+						event.getLine().close();
+				}
+			});
 			clip.open(ais);
 			clip.start();
 		}
@@ -666,7 +678,11 @@ public class JChat
 		Component comp = serversPane.getSelectedComponent();
 		if (comp != null)
 		{
-			((JChatTab) comp).close();
+			// The log tab is no connection: it is removed, and the next message opens it again.
+			if (comp instanceof JChatTab)
+				((JChatTab) comp).close();
+			else if (log != null && SwingUtilities.isDescendingFrom(log, comp))
+				log = null;
 			serversPane.remove(comp);
 			servers.remove(comp);
 			comp = null;
@@ -676,7 +692,7 @@ public class JChat
 	public void reconnectCurrentTab()
 	{
 		Component comp = serversPane.getSelectedComponent();
-		if (comp != null)
+		if (comp instanceof JChatTab)
 		{
 			((JChatTab) comp).reconnect();
 		}
@@ -797,7 +813,7 @@ public class JChat
 		try
 		{
 			Runtime.getRuntime().exec(
-				DEFAULT_CMD_LINE + " file://" + path);
+				new String[] {DEFAULT_CMD_LINE, "file://" + path});
 			return true;
 		}
 		catch (Exception ew)
@@ -826,7 +842,7 @@ public class JChat
 		try
 		{
 			Runtime.getRuntime().exec(
-				DEFAULT_LAUNCH_FILE_CMD + " " + path);
+				new String[] {DEFAULT_LAUNCH_FILE_CMD.trim(), path});
 			return true;
 		}
 		catch (Exception ew)

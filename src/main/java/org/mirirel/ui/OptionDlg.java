@@ -116,20 +116,22 @@ public class OptionDlg extends JDialog implements ListSelectionListener
 				// The skin applied is the name shown in the field, which tracks the last list
 				// selection.
 				theme = confirmField.getText();
-				// The skin loads on a separate thread, with a wait cursor shown on this dialog
-				// meanwhile.
-				new Thread(new Runnable(){
+				// The skin loads on the event thread, as Swing asks of a look and feel change, with a
+				// wait cursor shown on this dialog meanwhile.
+				SwingUtilities.invokeLater(new Runnable(){
 					public void run()
 					{
 						OptionDlg.this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
+						boolean switched = true;
 						if((theme!=null) && (!theme.equals("")))
-							switchSkin(themeDir+"/"+theme);
+							switched = switchSkin(themeDir+"/"+theme);
 						// Updated even when the field is empty, so Save then stores an empty
-						// theme.
-						currentTheme = theme;
+						// theme; a skin that fails to load is not kept.
+						if (switched)
+							currentTheme = theme;
 						OptionDlg.this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 					}
-				}).start();						
+				});
 			}
 		});
 
@@ -166,7 +168,7 @@ public class OptionDlg extends JDialog implements ListSelectionListener
 		}
 	}
 	
-	public void switchSkin(String theme){
+	public boolean switchSkin(String theme){
 				
 		try{
      		Skin skin = SkinLookAndFeel.loadThemePack(theme);
@@ -178,10 +180,12 @@ public class OptionDlg extends JDialog implements ListSelectionListener
 		SwingUtilities.updateComponentTreeUI(this);
       	SwingUtilities.updateComponentTreeUI(parent);
       	SwingUtilities.updateComponentTreeUI(parent.getPreferenceDialog());
+		return true;
 
 		}catch(Exception e){
 			// The exception is not passed on, so only the theme path is logged.
 			Debug.error("Failed to switch to skin ["+theme+"]");
+			return false;
 		}
 	}
 

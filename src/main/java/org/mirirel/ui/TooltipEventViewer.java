@@ -95,13 +95,14 @@ public class TooltipEventViewer extends JPopupMenu implements ActionListener {
     }
 
     public void clicked() {
-        // Each close lowers the count by one, so later popups appear one step lower.
+        // Each close lowers the count by one, down to zero, so later popups appear one step lower.
         if (cpt > 7) {
             cpt = 0;
         }
         setVisible(false);
         timer.stop();
-        cpt--;
+        if (cpt > 0)
+            cpt--;
     }
 
     public static void main(String[] args) {

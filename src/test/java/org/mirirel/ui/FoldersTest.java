@@ -84,9 +84,16 @@ public class FoldersTest {
             button(folder, "Join").doClick();
         });
         carl.whois("chans", "#saved");
+        // a name typed without its # is joined and kept with it
+        onEdt(() -> {
+            field.setText("typed");
+            button(folder, "Join").doClick();
+        });
+        carl.whois("chans", "#typed");
         java.util.Properties chans = new java.util.Properties();
         chans.load(new java.io.FileInputStream(new File(JChatManager.PROPERTIES_PATH, ChanFolder.CHAN_FILE)));
-        assertEquals("1", chans.getProperty("chanlist.size"));
+        assertEquals("2", chans.getProperty("chanlist.size"));
         assertEquals("#saved", chans.getProperty("n0"));
+        assertEquals("#typed", chans.getProperty("n1"));
     }
 }

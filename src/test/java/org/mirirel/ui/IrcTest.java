@@ -137,6 +137,21 @@ public class IrcTest {
         onEdt(() -> showing(JMenuItem.class, i -> i.getText().equals("Close")).doClick());
         assertFalse(jchat.contains(second));
         bob.whois("bob_alt", " 401 ");
+
+        // the log tab is no connection: a line typed for it goes nowhere, and the popup closes it
+        javax.swing.JTabbedPane servers = find(jchat, javax.swing.JTabbedPane.class, t -> t.indexOfComponent(main) != -1);
+        onEdt(() -> {
+            jchat.log("a note");
+            servers.setSelectedIndex(servers.indexOfTab("log"));
+            jchat.writeLine("PRIVMSG bob :to the log");
+            jchat.showPopup(10, 10);
+        });
+        onEdt(() -> showing(JMenuItem.class, i -> i.getText().equals("Reconnect")).doClick());
+        onEdt(() -> jchat.showPopup(10, 10));
+        onEdt(() -> showing(JMenuItem.class, i -> i.getText().equals("Close")).doClick());
+        assertEquals(-1, servers.indexOfTab("log"));
+        onEdt(() -> jchat.log("another note"));
+        assertTrue(servers.indexOfTab("log") != -1);
     }
 
     @Test
@@ -186,7 +201,7 @@ public class IrcTest {
         bob.waitFor("PRIVMSG #chat :hello all");
         waitUntil("the echo", () -> text(chan).contains("<jchat> hello all"));
 
-        // a click on the channel link joins it
+        // a click on the channel link, after the smiley, joins it
         onEdt(() -> {
             jchat.setSelectedComponent(main);
             main.getTabbedPane().setSelectedComponent(chan);
@@ -194,7 +209,7 @@ public class IrcTest {
         });
         onEdt(() -> {
             try {
-                Rectangle r = chan.getChatArea().modelToView(text(chan).indexOf("#other") + 2);
+                Rectangle r = chan.getChatArea().modelToView(text(chan).indexOf("#other"));
                 chan.getChatArea().dispatchEvent(new MouseEvent(chan.getChatArea(), MouseEvent.MOUSE_CLICKED,
                         0, 0, r.x + 1, r.y + 2, 1, false));
             } catch (Exception e) {
@@ -421,8 +436,11 @@ public class IrcTest {
         menu("open-file");
         ChannelPanel chan = join("#logged");
         onEdt(() -> chan.actionPerformed(new ActionEvent(chan, 0, "historic")));
-        String opened = recorded("opener", 3).toString();
+        recorded("opener", 3);
+        // a path with spaces reaches the program whole
+        JChat.launchTextFile(WORK + "/two  spaces.txt");
+        String opened = recorded("opener", 4).toString();
         assertTrue(opened, opened.contains("file://" + LogWriter.LOG_DIR) && opened.contains("file://" + JChatManager.PROPERTIES_PATH)
-                && opened.contains(LogWriter.LOG_DIR + "#logged.txt"));
+                && opened.contains(LogWriter.LOG_DIR + "#logged.txt") && opened.contains("/two  spaces.txt"));
     }
 }

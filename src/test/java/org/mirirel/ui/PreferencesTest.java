@@ -1,6 +1,7 @@
 package org.mirirel.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.mirirel.TestSupport.*;
 
@@ -84,11 +85,15 @@ public class PreferencesTest {
         onEdt(() -> jchat.getMenu().getMenuItem("metal-laf").doClick());
         assertEquals("Metal", UIManager.getLookAndFeel().getName());
         assertEquals("metal", manager.getProperty("laf.value"));
+        // a look and feel changes on the event thread
+        java.util.List<Boolean> onEventThread = new java.util.concurrent.CopyOnWriteArrayList<>();
+        UIManager.addPropertyChangeListener(e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
         SwingUtilities.invokeLater(() -> jchat.getMenu().getMenuItem("theme").doClick());
         OptionDlg dlg = window(OptionDlg.class);
         onEdt(() -> find(dlg, JList.class, l -> true).setSelectedValue("blank.zip", false));
         onEdt(() -> button(dlg, JChat.getBundleString("jchat.valid")).doClick());
         waitUntil("the skin", () -> UIManager.getLookAndFeel().getName().equals("SkinLF"));
+        assertFalse(onEventThread.contains(false));
         onEdt(() -> button(dlg, JChat.getBundleString("jchat.save")).doClick());
         assertEquals("blank.zip", saved().getProperty("theme.value"));
         onEdt(() -> jchat.getMenu().getMenuItem("metal-laf").doClick());

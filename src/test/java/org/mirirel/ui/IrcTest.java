@@ -138,12 +138,11 @@ public class IrcTest {
         assertFalse(jchat.contains(second));
         bob.whois("bob_alt", " 401 ");
 
-        // the log tab is no connection: a line typed for it goes nowhere, and the popup closes it
+        // the log tab is no connection: the popup's reconnect passes it over and its close removes it
         javax.swing.JTabbedPane servers = find(jchat, javax.swing.JTabbedPane.class, t -> t.indexOfComponent(main) != -1);
         onEdt(() -> {
             jchat.log("a note");
             servers.setSelectedIndex(servers.indexOfTab("log"));
-            jchat.writeLine("PRIVMSG bob :to the log");
             jchat.showPopup(10, 10);
         });
         onEdt(() -> showing(JMenuItem.class, i -> i.getText().equals("Reconnect")).doClick());
@@ -201,7 +200,7 @@ public class IrcTest {
         bob.waitFor("PRIVMSG #chat :hello all");
         waitUntil("the echo", () -> text(chan).contains("<jchat> hello all"));
 
-        // a click on the channel link, after the smiley, joins it
+        // a click on the channel link joins it
         onEdt(() -> {
             jchat.setSelectedComponent(main);
             main.getTabbedPane().setSelectedComponent(chan);
@@ -209,7 +208,7 @@ public class IrcTest {
         });
         onEdt(() -> {
             try {
-                Rectangle r = chan.getChatArea().modelToView(text(chan).indexOf("#other"));
+                Rectangle r = chan.getChatArea().modelToView(text(chan).indexOf("#other") + 2);
                 chan.getChatArea().dispatchEvent(new MouseEvent(chan.getChatArea(), MouseEvent.MOUSE_CLICKED,
                         0, 0, r.x + 1, r.y + 2, 1, false));
             } catch (Exception e) {

@@ -43,22 +43,22 @@ class UserItemCellRenderer extends DefaultListCellRenderer {
             setToolTipText(desc);
             // for a known status the first character of the nick is a prefix and is replaced by an icon
             switch (item.getStatus()) {
-                // Status to icon: 1 uses icons[0], 2 uses icons[2], 3 uses icons[1] and 4 uses
+                // Status to icon: OP uses icons[0], HALF_OP icons[2], VOICE icons[1] and OWNER
                 // icons[3]. The indexes do not follow the status order.
-                case 1:
+                case UserItem.OP:
                     setIcon(icons[0]);
                     // A one-character nick with a known status shows empty text.
                     setText(val.substring(1));
                     break;
-                case 2:
+                case UserItem.HALF_OP:
                     setIcon(icons[2]);
                     setText(val.substring(1));
                     break;
-                case 3:
+                case UserItem.VOICE:
                     setIcon(icons[1]);
                     setText(val.substring(1));
                     break;
-                case 4:
+                case UserItem.OWNER:
                     setIcon(icons[3]);
                     setText(val.substring(1));
                     break;
@@ -71,35 +71,17 @@ class UserItemCellRenderer extends DefaultListCellRenderer {
     }
 
     /**
-     * Filled on first use and then reused to resolve image paths.
-     */
-    static Class rendererClass;
-
-    /**
      * Paths go through Class.getResource, so a leading '/' starts at the classpath root.
      */
     public static ImageIcon getResizedIcon(String path) {
         return new ImageIcon(Toolkit.getDefaultToolkit().getImage(
-                (rendererClass == null ? (
-                        rendererClass = UserItemCellRenderer.loadClass("org.mirirel.ui.UserItemCellRenderer"))
-                        : rendererClass).getResource(path)).getScaledInstance(15, 15, Image.SCALE_SMOOTH));
+                UserItemCellRenderer.class.getResource(path)).getScaledInstance(15, 15, Image.SCALE_SMOOTH));
     }
 
     /**
      * Same lookup as getResizedIcon, without scaling.
      */
     public static ImageIcon getIcon(String path) {
-        return new ImageIcon((rendererClass == null ? (
-                rendererClass = UserItemCellRenderer.loadClass("org.mirirel.ui.UserItemCellRenderer"))
-                : rendererClass).getResource(path));
-    }
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // Rethrown as an Error so callers need not handle a checked exception.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
+        return new ImageIcon(UserItemCellRenderer.class.getResource(path));
     }
 }

@@ -2,6 +2,8 @@ package org.mirirel.xml;
 
 import java.awt.Font;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -120,7 +122,7 @@ public class XMLMenu extends JMenu{
 
 	private int getInputEvent(String s){
 		try{
-			return Class.forName("java.awt.event.InputEvent").getField(s).getInt(null);
+			return InputEvent.class.getField(s).getInt(null);
 		}catch(Exception e){
 			return 0;
 		}
@@ -141,7 +143,7 @@ public class XMLMenu extends JMenu{
 	 */
 	private int getMne(String s){
 		try{
-			return Class.forName("java.awt.event.KeyEvent").getField(s).getInt(null);
+			return KeyEvent.class.getField(s).getInt(null);
 		}catch(Exception e){
 			return 0;
 		}

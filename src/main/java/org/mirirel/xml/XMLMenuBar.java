@@ -1,9 +1,12 @@
 package org.mirirel.xml;
 
 import java.awt.Font;
+import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.Enumeration;
@@ -214,7 +217,7 @@ public class XMLMenuBar extends JMenuBar{
 	 */
 	public static int getMne(String s) {
 		try{
-			return Class.forName("java.awt.event.KeyEvent").getField(s).getInt(null);
+			return KeyEvent.class.getField(s).getInt(null);
 		}
 		catch(Exception ex){
 			return 0;
@@ -224,7 +227,7 @@ public class XMLMenuBar extends JMenuBar{
 	public static int getInputEvent(String s) {
 
 		try{
-			return Class.forName("java.awt.event.InputEvent").getField(s).getInt(null);
+			return InputEvent.class.getField(s).getInt(null);
 		}
 		catch(Exception ex){
 			return 0;
@@ -242,7 +245,7 @@ public class XMLMenuBar extends JMenuBar{
 				return null;
 
 			//resize the image if needed...
-			return new ImageIcon(Toolkit.getDefaultToolkit().getImage(url).getScaledInstance(16, 16, 4));
+			return new ImageIcon(Toolkit.getDefaultToolkit().getImage(url).getScaledInstance(16, 16, Image.SCALE_SMOOTH));
 		}
 		catch(Exception ex){
 			return null;

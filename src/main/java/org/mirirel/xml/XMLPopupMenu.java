@@ -53,9 +53,9 @@ public class XMLPopupMenu extends JPopupMenu{
 	
 	private void createMenu(XMLElement root){
 		String type, name, action, icon, enabled;
-	  Enumeration enum1 = root.enumerateChildren();
-		while(enum1.hasMoreElements()){
-			XMLElement element = (XMLElement) enum1.nextElement();
+	  Enumeration enumeration = root.enumerateChildren();
+		while(enumeration.hasMoreElements()){
+			XMLElement element = (XMLElement) enumeration.nextElement();
 			name = element.getStringAttribute("name");
 			type = element.getStringAttribute("type");
 			action = element.getStringAttribute("action");
@@ -86,9 +86,9 @@ public class XMLPopupMenu extends JPopupMenu{
 	
 	private void createMenuItems(JMenu menu, XMLElement child){
 		String type, name, action, icon, mnemonic, enabled;
-    Enumeration enum1 = child.enumerateChildren();
-    while(enum1.hasMoreElements()){
-	  	XMLElement element = (XMLElement) enum1.nextElement();
+    Enumeration enumeration = child.enumerateChildren();
+    while(enumeration.hasMoreElements()){
+	  	XMLElement element = (XMLElement) enumeration.nextElement();
       type = element.getStringAttribute("type");
       name = element.getStringAttribute("name");
       action = element.getStringAttribute("action");

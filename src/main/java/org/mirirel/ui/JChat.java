@@ -87,7 +87,7 @@ public class JChat
 		System.getProperty("user.dir") + "/plugins";
 	public static String SCRIPT_DIRECTORY =
 		System.getProperty("user.dir") + "/scripts";
-	public static String SCRIPT_DIRECTORY2 =
+	public static String HOME_SCRIPT_DIRECTORY =
 		JChatManager.PROPERTIES_PATH + File.separator + "scripts";
 	public static String BSH_CMD_PATH = "/resources/bsh";
 	public final static String COLOR_PROPERTY =
@@ -138,7 +138,7 @@ public class JChat
 	private PluginLoader pluginLoader;
 	private static Smiley smiley;
 	private boolean keyWordsEnable = false;
-	private TooltipEventViewer wev;
+	private TooltipEventViewer eventViewer;
 	private URL menuFile =
 		JChat.class.getResource(
 			"/resources/text/menu.xml");
@@ -184,7 +184,7 @@ public class JChat
 		JChat.isApplet = isApplet;
 		servers = new Vector();
 		listener = new MenuAction(this);
-		wev = new TooltipEventViewer(this);
+		eventViewer = new TooltipEventViewer(this);
 
 		// Assign sound
 		addSound(
@@ -263,7 +263,7 @@ public class JChat
 		{
 			initPlugins();
 			loadScript(SCRIPT_DIRECTORY);
-			loadScript(SCRIPT_DIRECTORY2);
+			loadScript(HOME_SCRIPT_DIRECTORY);
 		}
 	}
 
@@ -562,18 +562,18 @@ public class JChat
 		JTabbedPane serversPane = new JChatTabbedPane();
 		popup = new JPopupMenu();
 
-		JMenuItem menuItem =
+		JMenuItem closeItem =
 			new JMenuItem(JChat.getBundleString("jchat.close"));
-		menuItem.addActionListener(new ActionListener()
+		closeItem.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
 			{
 				removeCurrentTab();
 			}
 		});
-		JMenuItem menuItem3 =
+		JMenuItem reconnectItem =
 			new JMenuItem(JChat.getBundleString("jchat.reconnect"));
-		menuItem3.addActionListener(new ActionListener()
+		reconnectItem.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
 			{
@@ -581,9 +581,9 @@ public class JChat
 			}
 		});
 
-		popup.add(menuItem);
+		popup.add(closeItem);
 		popup.addSeparator();
-		popup.add(menuItem3);
+		popup.add(reconnectItem);
 		serversPane.setFont(FONT);
 		serversPane.setTabPlacement(JTabbedPane.BOTTOM);
 		serversPane.addMouseListener(new MouseAdapter()
@@ -685,7 +685,6 @@ public class JChat
 				log = null;
 			serversPane.remove(comp);
 			servers.remove(comp);
-			comp = null;
 		}
 	}
 
@@ -867,7 +866,7 @@ public class JChat
 		}
 		catch (Exception e)
 		{
-			return new Font("Verdana", Font.BOLD, 12);
+			return FONT;
 		}
 	}
 
@@ -1060,7 +1059,7 @@ public class JChat
 	{
 		if (needToNotify && manager.getPropertyAsBoolean(JChat.NOTIFY_ENABLED_PROPERTY))
 		{
-			wev.setVisible(msg);
+			eventViewer.setVisible(msg);
 		}
 		if (manager.getPropertyAsBoolean(JChat.BLINK_ENABLED_PROPERTY,false))
 		{
@@ -1088,7 +1087,7 @@ public class JChat
 		if (!hasFocus()
 			&& manager.getPropertyAsBoolean(JChat.NOTIFY_ENABLED_PROPERTY))
 		{
-			wev.setVisible(msg);
+			eventViewer.setVisible(msg);
 		}
 	}
 

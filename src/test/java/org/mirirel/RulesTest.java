@@ -52,7 +52,7 @@ public class RulesTest {
         assertEquals("http://x.example/a", links.getParen(0));
         assertTrue(links.match("join #java, now"));
         assertEquals("#java", links.getParen(0));
-        assertFalse(REUtilities.getHyperLinkRE2().match("join #java"));
+        assertFalse(REUtilities.getURLRE().match("join #java"));
         RE chan = REUtilities.getChannelRE();
         assertTrue(chan.match("join #java now"));
         assertEquals("java", chan.getParen(0).substring(2));

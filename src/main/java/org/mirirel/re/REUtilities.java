@@ -49,7 +49,7 @@ public class REUtilities {
 	/**
 	 * URLs only.
 	 */
-	public static RE getHyperLinkRE2() {
+	public static RE getURLRE() {
 		return new RE(URL);
 	}
 

@@ -112,7 +112,7 @@ public abstract class EditorPane extends JTextPane
         {
         	setSmileyEnabled(false);
         }
-        hyperLinkRE = REUtilities.getHyperLinkRE2();
+        hyperLinkRE = REUtilities.getURLRE();
         channelRE = REUtilities.getChannelRE();
         kwRE=null;
     }

@@ -14,7 +14,7 @@ import org.mirirel.irc.dcc.DCCFileItem;
 import org.mirirel.re.REUtilities;
 
 /**
- * The rules that the jobs rest on: links, patterns, nick characters and DCC offers.
+ * The rules that the connection, the chat and DCC rest on: links, patterns, nick characters and DCC offers.
  */
 public class RulesTest {
 

@@ -100,7 +100,7 @@ public class LinkLabel extends JLabel implements MouseListener {
     /**
      * Standalone demo showing two links in a frame.
      */
-    public static void main(String[] ergs) {
+    public static void main(String[] args) {
         JFrame jf = new JFrame("linkButton");
         jf.getContentPane().add(new LinkLabel("First", "http://sfr.fr", Color.blue, Color.pink, true), "Center");
         jf.getContentPane().add(new LinkLabel("Second", "file://c:", true), "South");

@@ -101,11 +101,11 @@ public class ChanList extends JDialog implements ActionListener, ListSelectionLi
 
     public void actionPerformed(ActionEvent e) {
         // Unlike a double-click, joining from the button leaves the dialog open.
-        String theme = confirmField.getText().trim();
-        if (theme.equals("")) {
+        String chan = confirmField.getText().trim();
+        if (chan.equals("")) {
             return;
         }
-        join(theme);
+        join(chan);
     }
 
     /**

@@ -228,7 +228,7 @@ public abstract class ChatArea extends JTextPane implements MouseListener {
     protected void replaceSmiley(String msg) {
         int id = 0;
         int index = 0;
-        int index2 = 0;
+        int position = 0;
         String key;
         // Make the replacement for graphical smileys
         while (smileRE.match(msg, id)) {
@@ -237,12 +237,12 @@ public abstract class ChatArea extends JTextPane implements MouseListener {
             id = smileRE.getParenEnd(0);
 
             // the next position
-            index2 = currentPosition + index;
+            position = currentPosition + index;
 
             try {
-                doc.remove(index2, key.length());
+                doc.remove(position, key.length());
                 // insertIcon inserts at the caret, so the caret is moved to the removed key first.
-                setCaretPosition(index2);
+                setCaretPosition(position);
                 insertIcon(smiley.getIcon(key));
                 // Any failure here is ignored and the scan continues.
                 msg = doc.getText(currentPosition, doc.getLength() - currentPosition);
@@ -251,8 +251,8 @@ public abstract class ChatArea extends JTextPane implements MouseListener {
                 // Links after the key move back with the text.
                 for (int i = 0; i < hyperLinks.size(); i++) {
                     HyperLink hl = (HyperLink) hyperLinks.elementAt(i);
-                    if (hl.end > index2) hl.end -= key.length() - 1;
-                    if (hl.start > index2) hl.start -= key.length() - 1;
+                    if (hl.end > position) hl.end -= key.length() - 1;
+                    if (hl.start > position) hl.start -= key.length() - 1;
                 }
             } catch (Exception e) {
                 // This case is ignored.

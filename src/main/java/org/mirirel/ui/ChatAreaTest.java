@@ -127,7 +127,7 @@ public class ChatAreaTest
 
 		// Every line gets the "<test>" prefix before parsing. The text and both colours shown come
 		// from the parsed line.
-		MircMessage mirc = new org.mirirel.irc.MircMessage("<test>" + message);
+		MircMessage mirc = new MircMessage("<test>" + message);
 		String mess = mirc.getMessage();
 		Color color = mirc.getForegroundColor();
 		Color bgcolor = mirc.getBackgroundColor();
@@ -137,10 +137,10 @@ public class ChatAreaTest
 	public void append2(String message)
 	{
 
-		MircMessage mirc2 = new MircMessage("<test>" + message);
-		String mess = mirc2.getMessage();
-		Color color = mirc2.getForegroundColor();
-		Color bgcolor = mirc2.getBackgroundColor();
+		MircMessage mirc = new MircMessage("<test>" + message);
+		String mess = mirc.getMessage();
+		Color color = mirc.getForegroundColor();
+		Color bgcolor = mirc.getBackgroundColor();
 		chat.append(mess, color, bgcolor, false);
 	}
 

@@ -148,9 +148,9 @@ public abstract class EditorPane extends JTextPane
             start = smileRE.getParenStart(0);
             end = smileRE.getParenEnd(0);
             sb.delete(start, end);
-            html = new String("<img src=\"" +
+            html = "<img src=\"" +
                 smiley.getIcon(key) +
-                "\">");
+                "\">";
             index = start + html.length();
             sb.insert(start, html);
         }
@@ -173,7 +173,7 @@ public abstract class EditorPane extends JTextPane
             start = hyperLinkRE.getParenStart(0);
             end = hyperLinkRE.getParenEnd(0);
             sb.delete(start, end);
-            html = new String("<a href=\"" + anchor + "\">" + anchor + "</a>");
+            html = "<a href=\"" + anchor + "\">" + anchor + "</a>";
             index = start + html.length();
             sb.insert(start, html);
         }
@@ -197,7 +197,7 @@ public abstract class EditorPane extends JTextPane
             start = channelRE.getParenStart(0);
             end = channelRE.getParenEnd(0);
             sb.delete(start, end);
-            html = new String(" <a href=\"mailto:" + anchor + "\">" + "#" + anchor + "</a>");
+            html = " <a href=\"mailto:" + anchor + "\">" + "#" + anchor + "</a>";
             index = start + html.length();
             sb.insert(start, html);
         }

@@ -173,9 +173,6 @@ public class SimplePlayer extends JPanel implements ControllerListener {
                 progressBar = null;
             }
 
-            int width = 320; // ici la taille par défaut
-            int height = 0;
-
             // The visual component is added once per player, and stays null for audio-only media.
             if (visualComponent == null) {
 

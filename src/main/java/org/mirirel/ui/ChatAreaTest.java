@@ -161,7 +161,7 @@ public class ChatAreaTest
 
     public static void main(String args[])
     {
-        ChatAreaTest ct = new ChatAreaTest(true);
+        new ChatAreaTest(true);
     }
     private class DropListener implements DropTargetListener
     {

@@ -380,6 +380,6 @@ public abstract class EditorPane extends JTextPane
             append(Integer.toHexString(color.getRGB())).toString();
     }
     public static void main(String [] args) {
-        ChatAreaTest test = new ChatAreaTest();
+        new ChatAreaTest();
     }
 }

@@ -36,7 +36,6 @@ public class Smiley{
 
         iconRep = rep;
 
-        ImageIcon icon = null;
         BufferedReader br = null;
         hashtable = new Hashtable(65);
         try{
